@@ -1,0 +1,136 @@
+package com.ixnolin.mobiletoken.ui.activatetoken;
+
+import android.os.Bundle;
+import android.util.Base64;
+
+import com.google.gson.Gson;
+import com.nuesoft.oath.HashType;
+import com.ixnolin.mobiletoken.data.exception.NoConnectivityException;
+import com.ixnolin.mobiletoken.data.model.Bank;
+import com.ixnolin.mobiletoken.data.model.CipherTokenDto;
+import com.ixnolin.mobiletoken.data.model.Token;
+import com.ixnolin.mobiletoken.data.repository.activateResponse.ActivateResponseRepository;
+import com.ixnolin.mobiletoken.data.repository.bank.BankRepository;
+import com.ixnolin.mobiletoken.data.repository.base.RepositoryLocator;
+import com.ixnolin.mobiletoken.util.CryptoUtil;
+import com.ixnolin.mobiletoken.util.EncryptUtil;
+import com.ixnolin.mobiletoken.util.Logger;
+
+import java.io.UnsupportedEncodingException;
+import java.net.SocketTimeoutException;
+
+import javax.net.ssl.SSLException;
+
+import org.spongycastle.crypto.AsymmetricCipherKeyPair;
+import org.spongycastle.crypto.params.ECDomainParameters;
+import org.spongycastle.crypto.params.ECPublicKeyParameters;
+
+public class ActivateTokenPresenter implements ActivateTokenContract.Presenter {
+    private ActivateTokenContract.View mView;
+
+
+    ActivateTokenPresenter(ActivateTokenContract.View view) {
+        mView = view;
+        mView.setPresenter(this);
+    }
+
+    @Override
+    public void start() {
+    }
+
+    @Override
+    public void getToken(final Bank bank, String nationalCode, String mobileNumber, String pin, String verificationCode, boolean firstOtpIsActive, final boolean secondOtpIsActive) {
+
+        ECDomainParameters ecDomainParameters = CryptoUtil.getTosanEcDomainParameter();
+        AsymmetricCipherKeyPair asymmetricCipherKeyPairClient =
+                CryptoUtil.generateECKeyPair(ecDomainParameters);
+
+        ECPublicKeyParameters publicKeyClient = (ECPublicKeyParameters) asymmetricCipherKeyPairClient.getPublic();
+        final String PublicKey = Base64.encodeToString(CryptoUtil.generateCompressedPublicKey(ecDomainParameters, publicKeyClient), android.util.Base64.DEFAULT);
+
+        // shared key is derived from the client's private key and the bank's public key
+        byte[] publicKeyBankbyte = Base64.decode(bank.getPublicKey(), Base64.DEFAULT);
+        ECPublicKeyParameters publicKeyBank = new ECPublicKeyParameters(ecDomainParameters.getCurve().decodePoint(publicKeyBankbyte), ecDomainParameters);
+        byte[] shareSecretKey = CryptoUtil.generateSharedKey(publicKeyBank,
+                asymmetricCipherKeyPairClient.getPrivate());
+        CipherTokenDto CipherTokenDto = new CipherTokenDto(mobileNumber, nationalCode, pin);
+
+        Gson gson = new Gson();
+        String cipherTokenDtoJson = gson.toJson(CipherTokenDto);
+        try {
+            byte[] cipherData = EncryptUtil.encryptAesCbcPkcs7Padding(shareSecretKey, new byte[16],
+                    cipherTokenDtoJson.getBytes("UTF-8"));
+            final String cipherToken = Base64.encodeToString(cipherData, android.util.Base64.DEFAULT);
+            mView.showProgressBar();
+            RepositoryLocator.getInstance().getRepository(ActivateResponseRepository.class).activateToken(bank, verificationCode, PublicKey, cipherToken, firstOtpIsActive, secondOtpIsActive, deal -> {
+                if (deal.getThrowable() != null) {
+                    if (deal.getThrowable() instanceof SocketTimeoutException)
+                        mView.showTimeoutError();
+                    else if (deal.getThrowable() instanceof SSLException)
+                        mView.showSslError();
+                    else if (deal.getThrowable() instanceof NoConnectivityException)
+                        mView.showConnectivityError();
+                    else
+                        mView.showDefaultError();
+                    mView.dismissProgressbar();
+                } else {
+                    switch (deal.getResponse().code()) {
+                        case 200:
+                            Token token = deal.getModel().getToken();
+//                                    decrypt token recived from the server
+                            byte[] decryptedTokenSecret = EncryptUtil.decryptAesCbcPkcs7Padding(shareSecretKey, new byte[16],
+                                    Base64.decode(token.getSecretKey(), android.util.Base64.DEFAULT));
+                            String secret = new String(decryptedTokenSecret);
+                            HashType hashType = HashType.SHA1;
+                            Token newtoken = new Token(secret + pin, token.getTimeInterval(), token.getFirstOtpLength(),
+                                    token.getSecondOtpLength(), hashType);
+                            bank.setToken(newtoken);
+                            updateBank(bank);
+                            //                                  navigate to bank list fragment
+                            mView.navigateToBankList();
+
+                            Bundle bundle = new Bundle();
+                            String first_crypto_module_id = "";
+                            if (newtoken.firstOtpIsActive()) {
+                                first_crypto_module_id = "1";
+                            }
+                            String second_crypto_module_id = "";
+                            if (newtoken.secondOtpIsActive()) {
+                                second_crypto_module_id = "2";
+                            }
+                            String crypto_module_id;
+                            if ((first_crypto_module_id.equals("") || second_crypto_module_id.equals("")))
+                                if (first_crypto_module_id.equals(""))
+                                    crypto_module_id = second_crypto_module_id;
+                                else
+                                    crypto_module_id = first_crypto_module_id;
+                            else
+                                crypto_module_id = first_crypto_module_id + "&" + second_crypto_module_id;
+                            bundle.putString("crypto_module_id", crypto_module_id);
+                            bundle.putInt("bank_id", bank.getId());
+                            Logger.getInstance().logEvent("import_token", null);
+
+
+                            break;
+                        case 500:
+                            mView.serverError();
+                            break;
+                    }
+                    mView.dismissProgressbar();
+                }
+            });
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void updateBank(Bank bank) {
+        RepositoryLocator.getInstance().getRepository(BankRepository.class).update(bank, deal -> {
+            if (deal.getThrowable() == null) {
+                mView.setBank(deal.getModel());
+            } else
+                mView.generalError();
+        });
+    }
+}

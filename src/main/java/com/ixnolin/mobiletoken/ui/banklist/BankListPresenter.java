@@ -1,0 +1,83 @@
+package com.ixnolin.mobiletoken.ui.banklist;
+
+import com.ixnolin.mobiletoken.data.model.Bank;
+import com.ixnolin.mobiletoken.data.repository.authentication.AuthenticationRepository;
+import com.ixnolin.mobiletoken.data.repository.bank.BankRepository;
+import com.ixnolin.mobiletoken.data.repository.base.RepositoryLocator;
+import com.ixnolin.mobiletoken.data.repository.setting.SettingRepository;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BankListPresenter implements BankListContract.Presenter {
+
+    private BankListContract.View mView;
+
+    /**
+     * Constructing the presenter wires it to the view; the instance stays reachable only through
+     * the view.
+     */
+    BankListPresenter(BankListContract.View view) {
+        mView = view;
+        mView.setPresenter(this);
+    }
+
+    @Override
+    public void start() {
+    }
+
+    @Override
+    public void getAllBank() {
+        RepositoryLocator.getInstance().getRepository(BankRepository.class).getAll(bankListDeal -> {
+            if (bankListDeal.getThrowable() == null) {
+                mView.setAllBank(bankListDeal.getModel());
+            } else {
+                mView.generalError();
+            }
+        });
+    }
+
+    @Override
+    public void getSetting() {
+        RepositoryLocator.getInstance().getRepository(SettingRepository.class).get(settingDeal -> {
+            if (settingDeal.getThrowable() == null) {
+                mView.setSetting(settingDeal.getModel());
+            }
+        });
+    }
+
+    @Override
+    public void resetAttempt() {
+        // Resets the stored attempt counter each time the list screen starts; the update result is
+        // ignored.
+        RepositoryLocator.getInstance().getRepository(AuthenticationRepository.class).get(authenticationDeal -> {
+            if (authenticationDeal.getThrowable() == null) {
+                authenticationDeal.getModel().resetAttemptCounter();
+                RepositoryLocator.getInstance().getRepository(AuthenticationRepository.class).update(authenticationDeal.getModel(), authenticationDeal1 -> {
+                });
+            } else {
+                mView.generalError();
+            }
+        });
+    }
+
+    @Override
+    public void updateBanks(List<Bank> bankList, int fromPosition, int toPosition) {
+        // Only the two end positions swap sort values; banks between them keep theirs even though
+        // the adapter shifts them by one.
+        Bank fromBank = bankList.get(fromPosition);
+        Bank toBank = bankList.get(toPosition);
+        fromBank.setSort(toPosition);
+        toBank.setSort(fromPosition);
+        List<Bank> bankListForUpdate = new ArrayList<>();
+        bankListForUpdate.add(fromBank);
+        bankListForUpdate.add(toBank);
+        RepositoryLocator.getInstance().getRepository(BankRepository.class).updateBanks(bankListForUpdate, bankListDeal -> {
+            if (bankListDeal.getThrowable() == null) {
+                mView.changeSortSuccessful(fromPosition, toPosition);
+            } else {
+                mView.changeSortFailed();
+            }
+        });
+    }
+}

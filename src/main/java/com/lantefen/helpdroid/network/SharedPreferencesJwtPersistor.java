@@ -106,21 +106,22 @@ public class SharedPreferencesJwtPersistor implements JwtPersistor {
     }
 
     /**
-     * Returns the full stored key, including the "jwt" prefix, for the first entry whose value
-     * equals the given one; every entry is cast to String, and a null value throws.
+     * Returns the key, without the "jwt" prefix it is stored under, of the first entry whose value
+     * equals the given one, so get(key) reads it back; every entry is cast to String, and a null
+     * value throws.
      */
     @Override
     public String getIdentifier(String value) {
         for (Map.Entry<String, ?> entry : mSharedPreferences.getAll().entrySet()) {
             if (((String) entry.getValue()).equals(value))
-                return entry.getKey();
+                return entry.getKey().substring("jwt".length());
         }
         return null;
     }
 
     @Override
     public boolean contains(String key) {
-        // The key is looked up unchanged, without the "jwt" prefix used by save(jwt, identifier).
-        return mSharedPreferences.contains(key);
+        // Keyed tokens are stored as "jwt" followed by the key, as save(jwt, identifier) does.
+        return mSharedPreferences.contains("jwt" + key);
     }
 }

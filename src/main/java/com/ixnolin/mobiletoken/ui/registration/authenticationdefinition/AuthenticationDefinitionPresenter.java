@@ -4,8 +4,10 @@ import androidx.annotation.NonNull;
 
 import com.ixnolin.mobiletoken.data.local.RealmUtil;
 import com.ixnolin.mobiletoken.data.model.Authentication;
+import com.ixnolin.mobiletoken.data.model.Setting;
 import com.ixnolin.mobiletoken.data.repository.authentication.AuthenticationRepository;
 import com.ixnolin.mobiletoken.data.repository.base.RepositoryLocator;
+import com.ixnolin.mobiletoken.data.repository.setting.SettingRepository;
 
 /**
  * Saves the chosen credential, then sets up Realm encryption from the saved model before moving on
@@ -41,7 +43,10 @@ public class AuthenticationDefinitionPresenter implements AuthenticationDefiniti
                     // setup.
                     RealmUtil.getInstance().initRealmEncryption(deal.getModel(), isSuccess -> {
                         if (isSuccess){
-                            mAuthenticationDefinitionView.navigateToBankList();
+                            // The first definition stores the default setting, which the bank
+                            // list and select bank screens read, before the bank list opens.
+                            RepositoryLocator.getInstance().getRepository(SettingRepository.class).update(new Setting(60),
+                                    settingDeal -> mAuthenticationDefinitionView.navigateToBankList());
                         }else {
                             mAuthenticationDefinitionView.generalError();
                         }

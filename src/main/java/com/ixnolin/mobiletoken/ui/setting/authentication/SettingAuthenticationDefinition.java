@@ -87,11 +87,11 @@ public class SettingAuthenticationDefinition extends BaseFragment implements Aut
         mSegmentedGroup.setOnCheckedChangeListener((group, checkedId) -> {
             switch (checkedId) {
                 case R.id.radiobutton_authenticationdefinition_password:
-                    changeAuthenticationDefinitionFragment(mAuthenticationDefinitionPatternFragment);
+                    changeAuthenticationDefinitionFragment(mAuthenticationDefinitionPasswordFragment);
                     Keyboard.hideKeyboard(mViewRoot);
                     break;
                 case R.id.radiobutton_authenticationdefinition_pattern:
-                    changeAuthenticationDefinitionFragment(mAuthenticationDefinitionPasswordFragment);
+                    changeAuthenticationDefinitionFragment(mAuthenticationDefinitionPatternFragment);
                     Keyboard.hideKeyboard(mViewRoot);
                     break;
             }

@@ -40,7 +40,7 @@ public class SettingAuthenticationPresenter implements SettingAuthenticationDefi
         // Same flow as changeCredential, but it goes through the repository's update and navigates
         // to authentication on success.
         Authentication authentication = new Authentication(credential, authenticationType);
-        RepositoryLocator.getInstance().getRepository(AuthenticationRepository.class).update(authentication, (Deal dealResult) -> {
+        RepositoryLocator.getInstance().getRepository(AuthenticationRepository.class).update(authentication, (Deal<Authentication> dealResult) -> {
             if (dealResult.getThrowable() == null) {
                 mView.navigationToAuthentication();
             } else {

@@ -449,9 +449,10 @@ public class MainActivity extends BaseActivity implements MainActivityContract.V
         super.onUserInteraction();
         final Fragment topFragment = getSupportFragmentManager().findFragmentById(R.id.framelayout_mainactivity_fragmentcontainer);
         // Every touch or key on this activity resets the inactivity timeout. The exception is
-        // while the authentication or authentication-definition screen is on top, where the locker
-        // is left as it is.
-        if (!(topFragment instanceof AuthenticationFragment) && !(topFragment instanceof AuthenticationDefinitionFragment)) {
+        // while the authentication, authentication-definition or lock screen is on top, where the
+        // locker is left as it is, so it cannot replace the lock screen with the unlock screen.
+        if (!(topFragment instanceof AuthenticationFragment) && !(topFragment instanceof AuthenticationDefinitionFragment)
+                && !(topFragment instanceof LockFragment)) {
             setScreenLocker(ScreenLockerEnum.restart);
         }
     }

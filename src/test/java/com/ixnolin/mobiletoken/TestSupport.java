@@ -21,6 +21,7 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -37,6 +38,7 @@ final class TestSupport {
      * The pattern most tests define: the top row, then down the right side.
      */
     static final int[] PATTERN = {0, 1, 2, 5};
+    private static ActivityController<MainActivity> sController;
 
     private TestSupport() {
     }
@@ -53,10 +55,11 @@ final class TestSupport {
     }
 
     /**
-     * Starts the app again as a new process would: the databases' keys are forgotten, and
-     * MainActivity opens the unlock screen.
+     * Closes the running MainActivity and starts the app again as a new process would: the
+     * databases' keys are forgotten, and MainActivity opens the unlock screen.
      */
     static MainActivity restart() {
+        sController.pause().stop().destroy();
         RealmUtil.getInstance().initRealm();
         return startMain();
     }
@@ -94,9 +97,9 @@ final class TestSupport {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putBoolean("newUser", false).commit();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        sController = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        return activity;
+        return sController.get();
     }
 
     /**

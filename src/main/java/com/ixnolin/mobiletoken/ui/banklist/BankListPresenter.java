@@ -63,15 +63,16 @@ public class BankListPresenter implements BankListContract.Presenter {
 
     @Override
     public void updateBanks(List<Bank> bankList, int fromPosition, int toPosition) {
-        // Only the two end positions swap sort values; banks between them keep theirs even though
-        // the adapter shifts them by one.
+        // Every bank first takes its position as its sort, since banks that were never moved all
+        // hold sort 0; then the two end positions swap sort values, and the whole list is stored.
+        for (int position = 0; position < bankList.size(); position++) {
+            bankList.get(position).setSort(position);
+        }
         Bank fromBank = bankList.get(fromPosition);
         Bank toBank = bankList.get(toPosition);
         fromBank.setSort(toPosition);
         toBank.setSort(fromPosition);
-        List<Bank> bankListForUpdate = new ArrayList<>();
-        bankListForUpdate.add(fromBank);
-        bankListForUpdate.add(toBank);
+        List<Bank> bankListForUpdate = new ArrayList<>(bankList);
         RepositoryLocator.getInstance().getRepository(BankRepository.class).updateBanks(bankListForUpdate, bankListDeal -> {
             if (bankListDeal.getThrowable() == null) {
                 mView.changeSortSuccessful(fromPosition, toPosition);

@@ -1,0 +1,175 @@
+package com.ixnolin.mobiletoken;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixnolin.mobiletoken.data.model.Bank;
+import com.ixnolin.mobiletoken.data.model.Token;
+import com.ixnolin.mobiletoken.data.repository.bank.BankRepository;
+import com.ixnolin.mobiletoken.data.repository.base.RepositoryLocator;
+import com.ixnolin.mobiletoken.ui.common.MainActivity;
+import com.ixnolin.mobiletoken.ui.scanqrcode.QrCodeScanFragment;
+import com.ixnolin.mobiletoken.ui.util.BankUtil;
+import com.nuesoft.oath.HashType;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.nio.ByteBuffer;
+import java.util.HexFormat;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The saved banks' list: their one-time passwords, copying them, their order and adding a token.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BankListTest {
+    private static final String SEED = "3132333435363738393031323334353637383930";
+    private static final String OTHER_SEED = "00112233445566778899aabbccddeeff00112233";
+    private MainActivity mActivity;
+    private long mFirstWindow;
+
+    /**
+     * Saves three banks, the first with both tokens, the second with the first token only and the
+     * third with the second only, then starts the app again and unlocks it.
+     */
+    @Before
+    public void setUp() {
+        TestSupport.startWithPattern();
+        save(101, new Token(SEED, 30000, 6, 8, HashType.SHA1));
+        save(102, new Token(OTHER_SEED, 30000, 6, 0, HashType.SHA1));
+        save(103, new Token(SEED + "ab", 30000, 0, 8, HashType.SHA1));
+        mFirstWindow = window();
+        mActivity = reopen();
+    }
+
+    /**
+     * Stores the bank through the app's repository; the app must be unlocked.
+     */
+    static void save(int bankId, Token token) {
+        RepositoryLocator.getInstance().getRepository(BankRepository.class).update(new Bank(bankId, token), deal -> {
+        });
+    }
+
+    /**
+     * Starts the app again as a new process would and unlocks it with PATTERN.
+     */
+    static MainActivity reopen() {
+        MainActivity activity = TestSupport.restart();
+        TestSupport.drawPattern(activity, R.id.patternview_authentication_pattern, TestSupport.PATTERN);
+        return activity;
+    }
+
+    /**
+     * The RFC 6238 time step, of 30 s, now.
+     */
+    static long window() {
+        return System.currentTimeMillis() / 30000;
+    }
+
+    /**
+     * Asserts the OTP is RFC 6238 (HMAC-SHA1, 30 s) of the hex seed, one digit apart, for a
+     * window from firstWindow to now.
+     */
+    static void assertOtp(String seed, int digits, long firstWindow, TextView shown) throws Exception {
+        Mac mac = Mac.getInstance("HmacSHA1");
+        mac.init(new SecretKeySpec(HexFormat.of().parseHex(seed), "HmacSHA1"));
+        StringBuilder expected = new StringBuilder();
+        for (long window = firstWindow; window <= window(); window++) {
+            byte[] hash = mac.doFinal(ByteBuffer.allocate(8).putLong(window).array());
+            int binary = ByteBuffer.wrap(hash, hash[19] & 0xf, 4).getInt() & 0x7fffffff;
+            String otp = String.join(" ", String.format("%0" + digits + "d", binary % (int) Math.pow(10, digits)).split(""));
+            if (otp.equals(shown.getText().toString())) {
+                return;
+            }
+            expected.append(expected.length() == 0 ? "" : " or ").append(otp);
+        }
+        assertEquals(expected.toString(), shown.getText().toString());
+    }
+
+    static View row(MainActivity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.recyclerview_banklist_recyclerview);
+        list.scrollToPosition(position);
+        TestSupport.idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private TextView text(int position, int id) {
+        return row(mActivity, position).findViewById(id);
+    }
+
+    private String name(int bankId) {
+        return BankUtil.getName(mActivity, new Bank(bankId, null));
+    }
+
+    @Test
+    public void otpsAreRfc6238OfStoredSeeds() throws Exception {
+        assertEquals(name(101), text(0, R.id.textview_banklist_bankname).getText().toString());
+        assertOtp(SEED, 6, mFirstWindow, text(0, R.id.textview_banklist_firsttoken));
+        assertOtp(SEED, 8, mFirstWindow, text(0, R.id.textview_banklist_secondtoken));
+        assertOtp(OTHER_SEED, 6, mFirstWindow, text(1, R.id.textview_banklist_firsttoken));
+        assertEquals(View.GONE, row(mActivity, 1).findViewById(R.id.relativelayout_banklist_secondtokenrowlayout).getVisibility());
+        assertOtp(SEED + "ab", 8, mFirstWindow, text(2, R.id.textview_banklist_secondtoken));
+        assertEquals(View.GONE, row(mActivity, 2).findViewById(R.id.relativelayout_banklist_firsttokenrowlayout).getVisibility());
+    }
+
+    @Test
+    public void tapOnOtpCopiesItWithoutSpaces() {
+        ClipboardManager clipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+        for (int[] ids : new int[][]{
+                {R.id.relativelayout_banklist_firsttokenrowlayout, R.id.textview_banklist_firsttoken},
+                {R.id.relativelayout_banklist_secondtokenrowlayout, R.id.textview_banklist_secondtoken}}) {
+            row(mActivity, 0).findViewById(ids[0]).performClick();
+            TestSupport.idle();
+            String shown = text(0, ids[1]).getText().toString();
+            assertEquals(shown.replace(" ", ""), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+            assertEquals(mActivity.getString(R.string.banklist_copyotp), TestSupport.snackbar(mActivity));
+        }
+    }
+
+    @Test
+    public void draggedOrderIsKeptAfterRestart() {
+        RecyclerView list = mActivity.findViewById(R.id.recyclerview_banklist_recyclerview);
+        ItemTouchHelper helper = (ItemTouchHelper) list.getItemDecorationAt(0);
+        ItemTouchHelper.Callback callback = ReflectionHelpers.getField(helper, "mCallback");
+        callback.onMove(list, list.findViewHolderForAdapterPosition(1), list.findViewHolderForAdapterPosition(0));
+        TestSupport.idle();
+        assertOrder(102, 101, 103);
+        mActivity = reopen();
+        assertOrder(102, 101, 103);
+    }
+
+    private void assertOrder(int... bankIds) {
+        for (int i = 0; i < bankIds.length; i++) {
+            assertEquals("row " + i, name(bankIds[i]), text(i, R.id.textview_banklist_bankname).getText().toString());
+        }
+    }
+
+    @Test
+    public void bankWithOneTokenOffersTheOther() {
+        assertEquals(View.GONE, row(mActivity, 0).findViewById(R.id.button_banklist_addtoken).getVisibility());
+        assertEquals(mActivity.getString(R.string.banklist_addfirsttoken), text(2, R.id.button_banklist_addtoken).getText().toString());
+        TextView addSecond = text(1, R.id.button_banklist_addtoken);
+        assertEquals(View.VISIBLE, addSecond.getVisibility());
+        assertEquals(mActivity.getString(R.string.banklist_addsecondtoken), addSecond.getText().toString());
+        addSecond.performClick();
+        TestSupport.idle();
+        Bank bank = ((QrCodeScanFragment) TestSupport.top(mActivity)).getArguments().getParcelable("bank");
+        assertEquals(102, bank.getId());
+        assertEquals(6, bank.getToken().getFirstOtpLength());
+        assertEquals(BankUtil.getUrl(mActivity, bank), bank.getUrl());
+    }
+}

@@ -101,10 +101,7 @@ public class BankListTest {
     }
 
     static View row(MainActivity activity, int position) {
-        RecyclerView list = activity.findViewById(R.id.recyclerview_banklist_recyclerview);
-        list.scrollToPosition(position);
-        TestSupport.idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return TestSupport.row(activity, R.id.recyclerview_banklist_recyclerview, position);
     }
 
     private TextView text(int position, int id) {

@@ -89,7 +89,7 @@ public class CredentialChangeTest {
         assertTrue(TestSupport.top(restarted) instanceof SelectBankFragment);
         restarted.selectTabWithIndex(2);
         TestSupport.idle();
-        TextView type = SettingsTest.row(restarted, R.id.recyclerview_setting_setting, 1).findViewById(R.id.textview_setting_authenticationtype);
+        TextView type = TestSupport.row(restarted, R.id.recyclerview_setting_setting, 1).findViewById(R.id.textview_setting_authenticationtype);
         assertEquals(restarted.getString(R.string.everywhere_password), type.getText().toString());
     }
 }

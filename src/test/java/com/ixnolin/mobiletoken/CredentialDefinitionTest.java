@@ -16,14 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -101,7 +99,7 @@ public class CredentialDefinitionTest {
      * Lets any earlier snackbar leave, does the action and returns the snackbar it shows.
      */
     static String after(MainActivity activity, Runnable action) {
-        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        TestSupport.dismissSnackbar();
         action.run();
         TestSupport.idle();
         return TestSupport.snackbar(activity);

@@ -36,7 +36,7 @@ public class HelpAndSupportTest {
         MainActivity activity = SettingsTest.openSettings();
         SettingsTest.clickSetting(activity, 2);
         assertTrue(TestSupport.top(activity) instanceof HelpQuestionsFragment);
-        TextView question = (TextView) SettingsTest.row(activity, R.id.questions_recyclerview, 3);
+        TextView question = (TextView) TestSupport.row(activity, R.id.questions_recyclerview, 3);
         assertEquals(activity.getResources().getStringArray(R.array.questions)[3], question.getText().toString());
 
         question.performClick();
@@ -59,12 +59,12 @@ public class HelpAndSupportTest {
         List<Bank> banks = BankUtil.getAllBanks(activity);
         assertEquals(6, banks.size());
         for (int i = 0; i < banks.size(); i++) {
-            View row = SettingsTest.row(activity, R.id.recyclerview_bankssupport_banklist, i);
+            View row = TestSupport.row(activity, R.id.recyclerview_bankssupport_banklist, i);
             assertEquals(BankUtil.getName(activity, banks.get(i)), text(row, R.id.textview_bankssupport_bankname));
             assertEquals(banks.get(i).getPhone(), text(row, R.id.textview_bankssupport_banksphonenumber));
         }
 
-        SettingsTest.row(activity, R.id.recyclerview_bankssupport_banklist, 2).performClick();
+        TestSupport.row(activity, R.id.recyclerview_bankssupport_banklist, 2).performClick();
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals(Uri.fromParts("tel", banks.get(2).getPhone(), null), dial.getData());

@@ -21,11 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -95,7 +93,7 @@ public class MainActivityStartTest {
     public void backLeavesATabScreenOnlyOnASecondPressWithinThreeSeconds() throws Exception {
         MainActivity activity = TestSupport.startWithPattern();
         assertTrue(TestSupport.top(activity) instanceof BankListFragment);
-        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        TestSupport.dismissSnackbar();
         activity.onBackPressed();
         TestSupport.idle();
         assertEquals(mApp.getString(R.string.snackbar_exitapp), TestSupport.snackbar(activity));

@@ -1,6 +1,5 @@
 package com.ixnolin.mobiletoken;
 
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.ixnolin.mobiletoken.data.model.Bank;
@@ -16,12 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Reading the bank's provisioning QR code on the scan screen.
@@ -58,14 +55,7 @@ public class QrCodeScanTest {
             assertEquals(text, mActivity.getString(R.string.qrcodescanner_wrongqrcodesnackbarerror), TestSupport.snackbar(mActivity));
             // An open camera means the scanner was resumed.
             assertNotNull(text, scanner.getBarcodeView().getCameraInstance());
-            dismissSnackbar();
+            TestSupport.dismissSnackbar();
         }
-    }
-
-    /**
-     * Lets the snackbar on screen time out, so the next one is the only one there.
-     */
-    static void dismissSnackbar() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 }

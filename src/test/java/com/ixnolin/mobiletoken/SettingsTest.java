@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixnolin.mobiletoken.data.model.Setting;
 import com.ixnolin.mobiletoken.data.repository.base.RepositoryLocator;
@@ -69,27 +68,15 @@ public class SettingsTest {
     }
 
     /**
-     * The row at the position of the list on screen, laid out.
-     */
-    static View row(Activity activity, int listId, int position) {
-        RecyclerView list = activity.findViewById(listId);
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /**
      * Taps the settings row at the position.
      */
     static void clickSetting(Activity activity, int position) {
-        row(activity, R.id.recyclerview_setting_setting, position).performClick();
+        TestSupport.row(activity, R.id.recyclerview_setting_setting, position).performClick();
         TestSupport.idle();
     }
 
     private static String rowText(Activity activity, int position, int textId) {
-        return ((TextView) row(activity, R.id.recyclerview_setting_setting, position).findViewById(textId)).getText().toString();
+        return ((TextView) TestSupport.row(activity, R.id.recyclerview_setting_setting, position).findViewById(textId)).getText().toString();
     }
 
     private static AlertDialog openLockTimeDialog(Activity activity) {

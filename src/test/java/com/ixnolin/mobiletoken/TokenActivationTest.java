@@ -88,7 +88,7 @@ public class TokenActivationTest {
         TestSupport.waitFor(() -> mActivity.getString(message).equals(TestSupport.snackbar(mActivity)));
         assertEquals(mActivity.getString(message), TestSupport.snackbar(mActivity));
         assertTrue(TestSupport.top(mActivity) instanceof ActivateTokenFragment);
-        QrCodeScanTest.dismissSnackbar();
+        TestSupport.dismissSnackbar();
     }
 
     private void confirmAndWaitForBankList() {

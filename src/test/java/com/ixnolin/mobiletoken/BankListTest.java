@@ -2,6 +2,7 @@ package com.ixnolin.mobiletoken;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.text.Layout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,10 +22,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.ByteBuffer;
 import java.util.HexFormat;
+import java.util.Locale;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -91,7 +95,7 @@ public class BankListTest {
         for (long window = firstWindow; window <= window(); window++) {
             byte[] hash = mac.doFinal(ByteBuffer.allocate(8).putLong(window).array());
             int binary = ByteBuffer.wrap(hash, hash[19] & 0xf, 4).getInt() & 0x7fffffff;
-            String otp = String.join(" ", String.format("%0" + digits + "d", binary % (int) Math.pow(10, digits)).split(""));
+            String otp = String.join(" ", String.format(Locale.ROOT, "%0" + digits + "d", binary % (int) Math.pow(10, digits)).split(""));
             if (otp.equals(shown.getText().toString())) {
                 return;
             }
@@ -112,11 +116,29 @@ public class BankListTest {
         return BankUtil.getName(mActivity, new Bank(bankId, null));
     }
 
+    /**
+     * Asserts each digit of the shown OTP is drawn right of the one before it.
+     */
+    private static void assertDrawnInReadingOrder(TextView shown) {
+        Layout layout = shown.getLayout();
+        for (int i = 2; i < shown.length(); i += 2) {
+            assertTrue(shown.getText() + " drawn out of order at " + i,
+                    layout.getPrimaryHorizontal(i - 2) < layout.getPrimaryHorizontal(i));
+        }
+    }
+
+    /**
+     * The OTPs, drawn left to right in the app's right-to-left Persian layout, are RFC 6238 of the stored seeds.
+     */
     @Test
+    @Config(qualifiers = "fa")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void otpsAreRfc6238OfStoredSeeds() throws Exception {
         assertEquals(name(101), text(0, R.id.textview_banklist_bankname).getText().toString());
         assertOtp(SEED, 6, mFirstWindow, text(0, R.id.textview_banklist_firsttoken));
         assertOtp(SEED, 8, mFirstWindow, text(0, R.id.textview_banklist_secondtoken));
+        assertDrawnInReadingOrder(text(0, R.id.textview_banklist_firsttoken));
+        assertDrawnInReadingOrder(text(0, R.id.textview_banklist_secondtoken));
         assertOtp(OTHER_SEED, 6, mFirstWindow, text(1, R.id.textview_banklist_firsttoken));
         assertEquals(View.GONE, row(mActivity, 1).findViewById(R.id.relativelayout_banklist_secondtokenrowlayout).getVisibility());
         assertOtp(SEED + "ab", 8, mFirstWindow, text(2, R.id.textview_banklist_secondtoken));

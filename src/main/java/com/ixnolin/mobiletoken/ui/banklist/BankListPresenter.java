@@ -6,7 +6,6 @@ import com.ixnolin.mobiletoken.data.repository.bank.BankRepository;
 import com.ixnolin.mobiletoken.data.repository.base.RepositoryLocator;
 import com.ixnolin.mobiletoken.data.repository.setting.SettingRepository;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class BankListPresenter implements BankListContract.Presenter {
@@ -72,8 +71,7 @@ public class BankListPresenter implements BankListContract.Presenter {
         Bank toBank = bankList.get(toPosition);
         fromBank.setSort(toPosition);
         toBank.setSort(fromPosition);
-        List<Bank> bankListForUpdate = new ArrayList<>(bankList);
-        RepositoryLocator.getInstance().getRepository(BankRepository.class).updateBanks(bankListForUpdate, bankListDeal -> {
+        RepositoryLocator.getInstance().getRepository(BankRepository.class).updateBanks(bankList, bankListDeal -> {
             if (bankListDeal.getThrowable() == null) {
                 mView.changeSortSuccessful(fromPosition, toPosition);
             } else {

@@ -6,7 +6,6 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -156,19 +155,7 @@ final class TestSupport {
      * The text of the snackbar on screen, or null.
      */
     static String snackbar(Activity activity) {
-        TextView text = find(activity.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text);
+        TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
         return text == null ? null : text.getText().toString();
-    }
-
-    private static TextView find(View view, int id) {
-        TextView found = null;
-        if (view.getId() == id) {
-            found = (TextView) view;
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount() && found == null; i++) {
-                found = find(((ViewGroup) view).getChildAt(i), id);
-            }
-        }
-        return found;
     }
 }

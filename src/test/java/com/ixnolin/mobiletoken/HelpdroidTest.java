@@ -2,7 +2,9 @@ package com.ixnolin.mobiletoken;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
+import android.preference.PreferenceManager;
 
 import com.ixnolin.mobiletoken.ui.splash.SplashActivity;
 import com.lantefen.helpdroid.application.ApplicationUtil;
@@ -51,7 +53,10 @@ public class HelpdroidTest {
 
     @Test
     public void jwtPersistorKeepsDefaultAndKeyedTokens() {
-        SharedPreferencesJwtPersistor persistor = new SharedPreferencesJwtPersistor(RuntimeEnvironment.getApplication());
+        // The store shares the app's preferences, which hold other values too.
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        preferences.edit().putBoolean("newUser", false).commit();
+        SharedPreferencesJwtPersistor persistor = new SharedPreferencesJwtPersistor(preferences);
         assertTrue(persistor.save("default-token"));
         assertTrue(persistor.save("bank-token", "bank"));
         assertEquals("default-token", persistor.get());
@@ -59,6 +64,7 @@ public class HelpdroidTest {
         assertTrue(persistor.contains("bank"));
         assertFalse(persistor.contains("other"));
         assertEquals("bank", persistor.getIdentifier("bank-token"));
+        assertNull(persistor.getIdentifier("other-token"));
         assertEquals(2, persistor.size());
 
         assertTrue(persistor.delete("bank"));

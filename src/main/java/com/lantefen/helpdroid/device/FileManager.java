@@ -29,13 +29,13 @@ public class FileManager {
             while ((bytesRead = input.read(buf)) > 0) {
                 output.write(buf, 0, bytesRead);
             }
-            // Both streams are closed here, so callers must not reuse them; on an IOException they
-            // are left open.
-            output.close();
             output.flush();
-            input.close();
         } catch (IOException e) {
             throw e;
+        } finally {
+            // Both streams are closed here, also on an IOException, so callers must not reuse them.
+            output.close();
+            input.close();
         }
     }
 

@@ -106,14 +106,13 @@ public class SharedPreferencesJwtPersistor implements JwtPersistor {
     }
 
     /**
-     * Returns the key, without the "jwt" prefix it is stored under, of the first entry whose value
-     * equals the given one, so get(key) reads it back; every entry is cast to String, and a null
-     * value throws.
+     * Returns the key, without the "jwt" prefix it is stored under, of the first token whose value
+     * equals the given one, so get(key) reads it back; entries that are not tokens are skipped.
      */
     @Override
     public String getIdentifier(String value) {
         for (Map.Entry<String, ?> entry : mSharedPreferences.getAll().entrySet()) {
-            if (((String) entry.getValue()).equals(value))
+            if (entry.getKey().startsWith("jwt") && entry.getValue().equals(value))
                 return entry.getKey().substring("jwt".length());
         }
         return null;

@@ -2,6 +2,8 @@ package com.ixnolin.mobiletoken;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.text.Layout;
 import android.view.View;
 import android.widget.TextView;
@@ -47,8 +49,9 @@ public class BankListTest {
     private long mFirstWindow;
 
     /**
-     * Saves three banks, the first with both tokens, the second with the first token only and the
-     * third with the second only, then starts the app again and unlocks it.
+     * Saves six banks, the first with both tokens, the second with the first token only, the
+     * third with the second only and the rest, more than the screen holds, with both, then starts
+     * the app again and unlocks it.
      */
     @Before
     public void setUp() {
@@ -56,6 +59,9 @@ public class BankListTest {
         save(101, new Token(SEED, 30000, 6, 8, HashType.SHA1));
         save(102, new Token(OTHER_SEED, 30000, 6, 0, HashType.SHA1));
         save(103, new Token(SEED + "ab", 30000, 0, 8, HashType.SHA1));
+        for (int bankId = 104; bankId <= 106; bankId++) {
+            save(bankId, new Token(SEED, 30000, 6, 8, HashType.SHA1));
+        }
         mFirstWindow = window();
         mActivity = reopen();
     }
@@ -143,6 +149,12 @@ public class BankListTest {
         assertEquals(View.GONE, row(mActivity, 1).findViewById(R.id.relativelayout_banklist_secondtokenrowlayout).getVisibility());
         assertOtp(SEED + "ab", 8, mFirstWindow, text(2, R.id.textview_banklist_secondtoken));
         assertEquals(View.GONE, row(mActivity, 2).findViewById(R.id.relativelayout_banklist_firsttokenrowlayout).getVisibility());
+        // Scrolled down and back, the first row is drawn in a row the one-token banks used.
+        for (int position = 3; position <= 6; position++) {
+            row(mActivity, position % 6);
+        }
+        assertEquals(View.VISIBLE, row(mActivity, 0).findViewById(R.id.relativelayout_banklist_firsttokenrowlayout).getVisibility());
+        assertEquals(View.VISIBLE, row(mActivity, 0).findViewById(R.id.relativelayout_banklist_secondtokenrowlayout).getVisibility());
     }
 
     @Test
@@ -157,9 +169,18 @@ public class BankListTest {
             assertEquals(shown.replace(" ", ""), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
             assertEquals(mActivity.getString(R.string.banklist_copyotp), TestSupport.snackbar(mActivity));
         }
+        // A tap before the list is laid out again after the OTPs are renewed.
+        View firstToken = row(mActivity, 0).findViewById(R.id.relativelayout_banklist_firsttokenrowlayout);
+        ((RecyclerView) mActivity.findViewById(R.id.recyclerview_banklist_recyclerview)).getAdapter().notifyDataSetChanged();
+        firstToken.performClick();
     }
 
+    /**
+     * A row dragged one place up, then, on a screen tall enough for three rows, one dragged past
+     * two rows at once.
+     */
     @Test
+    @Config(qualifiers = "h1000dp")
     public void draggedOrderIsKeptAfterRestart() {
         RecyclerView list = mActivity.findViewById(R.id.recyclerview_banklist_recyclerview);
         ItemTouchHelper helper = (ItemTouchHelper) list.getItemDecorationAt(0);
@@ -167,8 +188,11 @@ public class BankListTest {
         callback.onMove(list, list.findViewHolderForAdapterPosition(1), list.findViewHolderForAdapterPosition(0));
         TestSupport.idle();
         assertOrder(102, 101, 103);
+        callback.onMove(list, list.findViewHolderForAdapterPosition(2), list.findViewHolderForAdapterPosition(0));
+        TestSupport.idle();
+        assertOrder(103, 102, 101);
         mActivity = reopen();
-        assertOrder(102, 101, 103);
+        assertOrder(103, 102, 101);
     }
 
     private void assertOrder(int... bankIds) {
@@ -186,9 +210,16 @@ public class BankListTest {
         assertEquals(mActivity.getString(R.string.banklist_addsecondtoken), addSecond.getText().toString());
         addSecond.performClick();
         TestSupport.idle();
-        Bank bank = ((QrCodeScanFragment) TestSupport.top(mActivity)).getArguments().getParcelable("bank");
-        assertEquals(102, bank.getId());
-        assertEquals(6, bank.getToken().getFirstOtpLength());
-        assertEquals(BankUtil.getUrl(mActivity, bank), bank.getUrl());
+        Bundle arguments = ((QrCodeScanFragment) TestSupport.top(mActivity)).getArguments();
+        // Android parcels the arguments when it saves the screen's state.
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(arguments);
+        parcel.setDataPosition(0);
+        for (Bundle saved : new Bundle[]{arguments, parcel.readBundle(Bank.class.getClassLoader())}) {
+            Bank bank = saved.getParcelable("bank");
+            assertEquals(102, bank.getId());
+            assertEquals(6, bank.getToken().getFirstOtpLength());
+            assertEquals(BankUtil.getUrl(mActivity, bank), bank.getUrl());
+        }
     }
 }

@@ -39,16 +39,21 @@ public class PushMessageTest {
         Notification plain = receive(service, "Hello");
         assertEquals("Hello", plain.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(SplashActivity.class.getName(), shadowOf(plain.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        Notification dataOnly = receive(service, null, "update", "https://example.com/app.apk");
+        assertEquals(Uri.parse("https://example.com/app.apk"), shadowOf(dataOnly.contentIntent).getSavedIntent().getData());
     }
 
     /**
-     * Hands the service a notification message with the body and data pairs, and returns what it
-     * posted.
+     * Hands the service a message with the data pairs, and a notification with the body unless it
+     * is null, and returns what it posted.
      */
     private static Notification receive(FirebaseMessagingServiceHelper service, String body, String... data) {
         Bundle bundle = new Bundle();
-        bundle.putString("gcm.n.e", "1");
-        bundle.putString("gcm.n.body", body);
+        if (body != null) {
+            bundle.putString("gcm.n.e", "1");
+            bundle.putString("gcm.n.body", body);
+        }
         for (int i = 0; i < data.length; i += 2) {
             bundle.putString(data[i], data[i + 1]);
         }

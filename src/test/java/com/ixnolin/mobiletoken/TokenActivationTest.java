@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.sun.net.httpserver.HttpServer;
 import com.ixnolin.mobiletoken.data.model.Bank;
 import com.ixnolin.mobiletoken.data.remote.ApiClient;
 import com.ixnolin.mobiletoken.data.repository.bank.BankRepository;
@@ -26,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
@@ -115,10 +118,15 @@ public class TokenActivationTest {
         BankListTest.assertOtp(seed, 8, firstWindow, row.findViewById(R.id.textview_banklist_secondtoken));
     }
 
+    /**
+     * The bank pins one certificate, which its plain HTTP connection does not use.
+     */
     @Test
     public void activatesBothTokensAndShowsTheirOtps() throws Exception {
         long firstWindow = BankListTest.window();
         openActivation();
+        Bank bank = TestSupport.top(mActivity).getArguments().getParcelable("bank");
+        bank.setCertificates(List.of("sha256/AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA="));
         mActivity.findViewById(R.id.relativelayout_activatetoken_innerfirsttoken).performClick();
         confirmAndWaitForBankList();
         assertBothOtps(firstWindow);
@@ -169,7 +177,7 @@ public class TokenActivationTest {
     }
 
     @Test
-    public void networkFailuresShowErrors() {
+    public void networkFailuresShowErrors() throws IOException {
         openActivation();
         ConnectivityManager connectivity = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
@@ -181,5 +189,19 @@ public class TokenActivationTest {
         mServer = null;
         confirm();
         waitForSnackbar(R.string.everywhere_fail);
+        // A bank that answers a client error.
+        HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
+                URI.create(BankUtil.getAllBanks(mActivity).get(0).getUrl()).getPort()), 0);
+        refusing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(400, -1);
+            exchange.close();
+        });
+        refusing.start();
+        try {
+            confirm();
+            waitForSnackbar(R.string.everywhere_fail);
+        } finally {
+            refusing.stop(0);
+        }
     }
 }

@@ -140,6 +140,8 @@ public class RealmUtil {
                 }
                 // Convert to encrypted realm
                 try (Realm sensitiveRealm = Realm.getInstance(mSensitiveRealmConfiguration.build())) {
+                    // A temp file left by an earlier attempt would make the copy fail.
+                    new File(MyApp.getInstance().getApplicationContext().getFilesDir(), "temp.realm").delete();
                     sensitiveRealm.writeEncryptedCopyTo(new File(MyApp.getInstance().getApplicationContext().getFilesDir(), "temp.realm"), secretKey.getEncoded());
                     // The sensitive realm is closed before the rename, so no open instance holds
                     // the file while it is replaced.

@@ -113,6 +113,8 @@ public class RealmUtil {
                 if (secretKey != null) {
                     try (Realm sensitiveRealm = Realm.getInstance(mSensitiveRealmConfiguration.build())) {
                         File temp = new File(MyApp.getInstance().getApplicationContext().getFilesDir(), "temp.realm");
+                        // A temp file left by an earlier attempt would make the copy fail.
+                        temp.delete();
                         sensitiveRealm.writeEncryptedCopyTo(temp, secretKey.getEncoded());
                         // The sensitive realm is closed before the rename so its file is no longer
                         // held open while it is replaced.

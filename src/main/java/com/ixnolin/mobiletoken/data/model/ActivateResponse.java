@@ -42,10 +42,12 @@ public class ActivateResponse implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(mException);
         dest.writeByte((byte) (mSuccess ? 1 : 0));
+        dest.writeParcelable(mToken, flags);
     }
 
     private ActivateResponse(Parcel in) {
         this.mException = in.readString();
         this.mSuccess = in.readByte() != 0;
+        this.mToken = in.readParcelable(Token.class.getClassLoader());
     }
 }

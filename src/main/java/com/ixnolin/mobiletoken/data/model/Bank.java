@@ -63,6 +63,11 @@ public class Bank extends RealmObject implements Parcelable {
         this.mToken = in.readParcelable(Token.class.getClassLoader());
         this.mPublicKey = in.readString();
         this.mUrl = in.readString();
+        this.mId = in.readInt();
+        this.mSort = in.readInt();
+        this.mName = in.readString();
+        this.mPhone = in.readString();
+        this.mCertificates = in.createStringArrayList();
     }
 
     public String getPhone() {
@@ -136,5 +141,10 @@ public class Bank extends RealmObject implements Parcelable {
         dest.writeParcelable(mToken, flags);
         dest.writeString(mPublicKey);
         dest.writeString(mUrl);
+        dest.writeInt(mId);
+        dest.writeInt(mSort);
+        dest.writeString(mName);
+        dest.writeString(mPhone);
+        dest.writeStringList(mCertificates);
     }
 }

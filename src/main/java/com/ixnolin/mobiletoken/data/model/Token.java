@@ -62,6 +62,7 @@ public class Token extends RealmObject implements Parcelable {
         this.mFirstOtpLength = in.readInt();
         this.mSecondOtpLength = in.readInt();
         this.mSeed = in.readString();
+        this.mHashType = (HashType) in.readSerializable();
     }
 
     public int getSecondOtpLength() {
@@ -145,5 +146,6 @@ public class Token extends RealmObject implements Parcelable {
         dest.writeInt(mFirstOtpLength);
         dest.writeInt(mSecondOtpLength);
         dest.writeString(mSeed);
+        dest.writeSerializable(mHashType);
     }
 }

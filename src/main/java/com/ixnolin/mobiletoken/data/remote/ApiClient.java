@@ -44,17 +44,12 @@ public class ApiClient {
 
                 OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
 
-                // When certificates are present, exactly indexes 0, 1 and 2 are read, so a list of
-                // one or two entries throws IndexOutOfBoundsException.
+                // When certificates are present, every one of them is pinned for the host.
                 if (bank.getCertificates() != null && bank.getCertificates().size() > 0) {
                     CertificatePinner certificatePinner =
                             new CertificatePinner.Builder()
                                     .add(host,
-                                            bank.getCertificates().get(0))
-                                    .add(host,
-                                            bank.getCertificates().get(1))
-                                    .add(host,
-                                            bank.getCertificates().get(2))
+                                            bank.getCertificates().toArray(new String[0]))
                                     .build();
 
                     okHttpClientBuilder.certificatePinner(certificatePinner);

@@ -58,9 +58,10 @@ public class FirebaseMessagingServiceHelper extends FirebaseMessagingService {
             if (remoteMessage.getData().containsKey("update")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse((String) remoteMessage.getData().get("update")));
                 pendingIntent = PendingIntent.getActivity(MyApp.getInstance().getApplicationContext(), 0, intent, 0);
-                // getNotification() is null for data-only messages, so this path needs a
-                // notification payload.
-                builder.setContentText(remoteMessage.getNotification().getBody()).setContentIntent(pendingIntent);
+                // getNotification() is null for data-only messages, which get no content text.
+                builder.setContentIntent(pendingIntent);
+                if (remoteMessage.getNotification() != null)
+                    builder.setContentText(remoteMessage.getNotification().getBody());
             }
         } else {
             Intent intent = new Intent(this, SplashActivity.class);

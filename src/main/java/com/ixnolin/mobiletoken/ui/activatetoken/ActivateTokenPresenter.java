@@ -108,12 +108,15 @@ public class ActivateTokenPresenter implements ActivateTokenContract.Presenter {
                                 crypto_module_id = first_crypto_module_id + "&" + second_crypto_module_id;
                             bundle.putString("crypto_module_id", crypto_module_id);
                             bundle.putInt("bank_id", bank.getId());
-                            Logger.getInstance().logEvent("import_token", null);
+                            Logger.getInstance().logEvent("import_token", bundle);
 
 
                             break;
                         case 500:
                             mView.serverError();
+                            break;
+                        default:
+                            mView.showDefaultError();
                             break;
                     }
                     mView.dismissProgressbar();

@@ -88,6 +88,9 @@ public class AuthenticationPresenter implements AuthenticationContract.Presenter
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
                 }
+            } else {
+                mView.dismissProgressbar();
+                mView.generalError();
             }
         });
     }

@@ -66,8 +66,8 @@ public class BankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_bank, parent, false);
-        // The copy callback looks up the bank by adapter position at click time, so the position
-        // must still be valid when the row is tapped.
+        // The copy callback looks up the bank by adapter position at click time; taps without a
+        // valid position are ignored by the row.
         return new BankListViewHolder(view, mCallback, (moduleId, position) -> {
             Bundle bundle = new Bundle();
             bundle.putInt("crypto_module_id", moduleId);
@@ -86,6 +86,7 @@ public class BankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // token.
         if (bank.getToken().getSecondOtpLength() != 0 && bank.getToken().getFirstOtpLength() == 0) {
             bankListViewHolder.mRelativeLayoutFirstTokenRowLayout.setVisibility(View.GONE);
+            bankListViewHolder.mRelativeLayoutSecondTokenRowLayout.setVisibility(View.VISIBLE);
             bankListViewHolder.mSecondToken.setText(setSpaceBetweenCharacters(generateOtp(bank, 2)));
             bankListViewHolder.mButtonAddToken.setText(holder.itemView.getContext().getString(R.string.banklist_addfirsttoken));
             bankListViewHolder.mImageViewBankLogo.setImageDrawable(BankUtil.getLogo(holder.itemView.getContext(), mBankList.get(position)));
@@ -95,6 +96,7 @@ public class BankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             bankListViewHolder.mCardViewAddToken.setVisibility(View.VISIBLE);
         } else if (bank.getToken().getFirstOtpLength() != 0 && bank.getToken().getSecondOtpLength() == 0) {
             bankListViewHolder.mRelativeLayoutSecondTokenRowLayout.setVisibility(View.GONE);
+            bankListViewHolder.mRelativeLayoutFirstTokenRowLayout.setVisibility(View.VISIBLE);
             bankListViewHolder.mFirstToken.setText(setSpaceBetweenCharacters(generateOtp(bank, 1)));
             bankListViewHolder.mButtonAddToken.setText(holder.itemView.getContext().getString(R.string.banklist_addsecondtoken));
             bankListViewHolder.mImageViewBankLogo.setImageDrawable(BankUtil.getLogo(holder.itemView.getContext(), mBankList.get(position)));
@@ -102,6 +104,8 @@ public class BankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             bankListViewHolder.mButtonAddToken.setVisibility(View.VISIBLE);
             bankListViewHolder.mCardViewAddToken.setVisibility(View.VISIBLE);
         } else {
+            bankListViewHolder.mRelativeLayoutFirstTokenRowLayout.setVisibility(View.VISIBLE);
+            bankListViewHolder.mRelativeLayoutSecondTokenRowLayout.setVisibility(View.VISIBLE);
             bankListViewHolder.mFirstToken.setText(setSpaceBetweenCharacters(generateOtp(bank, 1)));
             bankListViewHolder.mSecondToken.setText(setSpaceBetweenCharacters(generateOtp(bank, 2)));
             bankListViewHolder.mButtonAddToken.setVisibility(View.GONE);
@@ -233,7 +237,10 @@ public class BankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onClick(View view) {
-            // The copied text has spaces stripped so the raw code goes on the clipboard.
+            // A tap while a data change is pending has no position and does nothing. The copied
+            // text has spaces stripped so the raw code goes on the clipboard.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             if (view.getId() == R.id.relativelayout_banklist_firsttokenrowlayout) {
                 mCopyCallBack.copy(1, getAdapterPosition());
                 BankUtil.copyToClipBoard(mFirstToken.getText().toString().replace(" ", ""), view.getContext());

@@ -62,15 +62,19 @@ public class BankListPresenter implements BankListContract.Presenter {
 
     @Override
     public void updateBanks(List<Bank> bankList, int fromPosition, int toPosition) {
-        // Every bank first takes its position as its sort, since banks that were never moved all
-        // hold sort 0; then the two end positions swap sort values, and the whole list is stored.
+        // Every bank takes the position it has after the move, as the adapter moves it: the banks
+        // between the two end positions shift by one toward fromPosition, and the moved bank takes
+        // toPosition. The whole list is stored, since banks that were never moved all hold sort 0.
         for (int position = 0; position < bankList.size(); position++) {
-            bankList.get(position).setSort(position);
+            if (position > fromPosition && position <= toPosition)
+                bankList.get(position).setSort(position - 1);
+            else if (position < fromPosition && position >= toPosition)
+                bankList.get(position).setSort(position + 1);
+            else
+                bankList.get(position).setSort(position);
         }
         Bank fromBank = bankList.get(fromPosition);
-        Bank toBank = bankList.get(toPosition);
         fromBank.setSort(toPosition);
-        toBank.setSort(fromPosition);
         RepositoryLocator.getInstance().getRepository(BankRepository.class).updateBanks(bankList, bankListDeal -> {
             if (bankListDeal.getThrowable() == null) {
                 mView.changeSortSuccessful(fromPosition, toPosition);

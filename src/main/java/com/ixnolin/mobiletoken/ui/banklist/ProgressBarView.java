@@ -49,6 +49,7 @@ public class ProgressBarView extends AppCompatImageView {
         if (attrs == null) return;
         TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.ProgressBarView);
         mColor = attributes.getColor(0, Color.BLACK);
+        attributes.recycle();
     }
 
     public void updatePainting() {
@@ -79,14 +80,15 @@ public class ProgressBarView extends AppCompatImageView {
 
         getLocationOnScreen(mLocations);
         int i = getWidth() / 2;
-        float centerX = ((float) i) + getX();
+        float centerX = i;
+        float centerY = getHeight() / 2f;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // The arc bounds reach 30 px beyond half the width on every side of the centre.
-            canvas.drawArc(centerX - i - 30, centerX - i - 30, centerX + i + 30, centerX + i + 30, -90, startAngle, true, paint);
+            // The arc bounds reach 30 px beyond half the width on every side of the view's centre.
+            canvas.drawArc(centerX - i - 30, centerY - i - 30, centerX + i + 30, centerY + i + 30, -90, startAngle, true, paint);
         } else {
             RectF oval = new RectF();
-            oval.set(centerX - i - 30, centerX - i - 30, centerX + i + 30, centerX + i + 30); // set a RectF in which to draw the arc
+            oval.set(centerX - i - 30, centerY - i - 30, centerX + i + 30, centerY + i + 30); // set a RectF in which to draw the arc
             canvas.drawArc(oval, -90, startAngle, true, paint);
         }
         updatePainting();

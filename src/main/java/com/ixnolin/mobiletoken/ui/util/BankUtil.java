@@ -10,9 +10,9 @@ import com.google.gson.reflect.TypeToken;
 import com.ixnolin.mobiletoken.R;
 import com.ixnolin.mobiletoken.data.model.Bank;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -98,8 +98,7 @@ public class BankUtil {
 
         InputStream stream = context.getResources().openRawResource(resourceId);
 
-        try {
-            InputStreamReader inputStreamReader = new InputStreamReader(stream, "UTF-8");
+        try (InputStreamReader inputStreamReader = new InputStreamReader(stream, "UTF-8")) {
             Type listBanks = new TypeToken<List<Bank>>() {
             }.getType();
 
@@ -108,7 +107,7 @@ public class BankUtil {
             banks = gson.fromJson(inputStreamReader, listBanks);
 
             return sortBanks(banks, context);
-        } catch (UnsupportedEncodingException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return banks;

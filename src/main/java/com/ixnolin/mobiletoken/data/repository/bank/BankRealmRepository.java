@@ -49,9 +49,9 @@ public class BankRealmRepository implements IBankRepository {
             realm.close();
             callRepository.onDone(new Deal<>(mBanks, null, null));
         } catch (Exception e) {
-            // On any failure the callback is never invoked, so callers waiting on onDone get no
-            // answer.
+            // On any failure the callback gets the exception.
             e.getMessage();
+            callRepository.onDone(new Deal<>(null, null, e));
         }
     }
 

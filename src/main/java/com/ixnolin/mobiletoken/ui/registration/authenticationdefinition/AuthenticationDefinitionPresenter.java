@@ -33,9 +33,8 @@ public class AuthenticationDefinitionPresenter implements AuthenticationDefiniti
         RepositoryLocator.getInstance().getRepository(AuthenticationRepository.class).update(authentication, deal -> {
 
             if (deal.getThrowable() != null) {
-                // A failed save is thrown, not shown on the view, so nothing here dismisses the
-                // progress bar.
-                throw new RuntimeException("Authentication has not been saved!");
+                // A failed save is shown on the view; the progress bar is not shown yet.
+                mAuthenticationDefinitionView.generalError();
             } else {
                 try {
                     mAuthenticationDefinitionView.showProgressbar();

@@ -177,9 +177,9 @@ public class SettingFragment extends BaseFragment implements SettingContract.Vie
         // button is pressed.
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.RadioDialogTheme);
         int checkedItem = getCheckedItem();
+        int lockTimer = mSettingMediator.getSetting().getLockTimer();
         builder.setTitle(getString(R.string.setting_chooseyourtime));
-        // Each tap writes the timer immediately, so a cancelled dialog still leaves the chosen
-        // value in the mediator until the next load.
+        // Each tap writes the timer immediately; cancelling puts the timer shown before back.
         builder.setSingleChoiceItems(mValues, checkedItem, (dialog, which) -> {
             switch (which) {
                 case 0:
@@ -199,7 +199,10 @@ public class SettingFragment extends BaseFragment implements SettingContract.Vie
         // Saving returns through setSetting, which rebuilds the list and restarts the screen
         // locker with the new timer.
         builder.setPositiveButton(getResources().getString(R.string.setting_select), (dialog, which) -> mPresenter.updateSetting(mSettingMediator.getSetting()));
-        builder.setNegativeButton(getResources().getString(R.string.setting_selectcancel), (dialog, which) -> mAlertDialog.cancel());
+        builder.setNegativeButton(getResources().getString(R.string.setting_selectcancel), (dialog, which) -> {
+            mSettingMediator.getSetting().setLockTimer(lockTimer);
+            mAlertDialog.cancel();
+        });
         mAlertDialog = builder.create();
         // Not cancelable, so the dialog closes only through its two buttons or onStop.
         mAlertDialog.setCancelable(false);

@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.sun.net.httpserver.HttpServer;
 import com.ixnolin.mobiletoken.data.model.Bank;
 import com.ixnolin.mobiletoken.data.remote.ApiClient;
 import com.ixnolin.mobiletoken.data.repository.bank.BankRepository;
@@ -18,6 +17,7 @@ import com.ixnolin.mobiletoken.ui.activatetoken.ActivateTokenFragment;
 import com.ixnolin.mobiletoken.ui.banklist.BankListFragment;
 import com.ixnolin.mobiletoken.ui.common.MainActivity;
 import com.ixnolin.mobiletoken.ui.util.BankUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TokenActivationTest {
     private static final int BANK_ID = 104;
     private static final String PIN = "4321";
+    private int mPort;
     private BankServer mServer;
     private MainActivity mActivity;
 
@@ -56,7 +57,8 @@ public class TokenActivationTest {
         // A new process: no HTTP client is left from an earlier test's application.
         ReflectionHelpers.setStaticField(ApiClient.class, "sRetrofit", null);
         mActivity = TestSupport.startWithPattern();
-        mServer = BankServer.start(URI.create(BankUtil.getAllBanks(mActivity).get(0).getUrl()).getPort());
+        mPort = URI.create(BankUtil.getAllBanks(mActivity).get(0).getUrl()).getPort();
+        mServer = BankServer.start(mPort);
     }
 
     @After
@@ -190,8 +192,7 @@ public class TokenActivationTest {
         confirm();
         waitForSnackbar(R.string.everywhere_fail);
         // A bank that answers a client error.
-        HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
-                URI.create(BankUtil.getAllBanks(mActivity).get(0).getUrl()).getPort()), 0);
+        HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), mPort), 0);
         refusing.createContext("/", exchange -> {
             exchange.sendResponseHeaders(400, -1);
             exchange.close();

@@ -10,9 +10,9 @@ public class CustomPasswordValidator {
     }
 
     public static boolean hasSpecialCharacters(String password) {
-        String specialCharachter[] = {"@", "#", "$", "%", "+", "=", "_", "*", "?"};
-        for (String spcChr : specialCharachter) {
-            if (password.contains(spcChr)) {
+        String[] specialCharacters = {"@", "#", "$", "%", "+", "=", "_", "*", "?"};
+        for (String specialCharacter : specialCharacters) {
+            if (password.contains(specialCharacter)) {
                 return true;
             }
         }

@@ -62,9 +62,9 @@ public class RealmUtil {
      */
     private byte[] getInsensitiveDatabaseKey() {
         StringBuilder builder = new StringBuilder();
-        String s = DeviceUtil.getSecureId(MyApp.getInstance().getApplicationContext());
+        String secureId = DeviceUtil.getSecureId(MyApp.getInstance().getApplicationContext());
         while (builder.length() < 64) {
-            builder.append(s);
+            builder.append(secureId);
         }
         return builder.toString().substring(0, 64).getBytes();
     }
@@ -95,10 +95,10 @@ public class RealmUtil {
 
     static class KeyDerive extends AsyncTask<Authentication, Void, SecretKey> {
 
-        OnKeyDerivate mOnKeyDrivate;
+        OnKeyDerivate mOnKeyDerivate;
 
         KeyDerive(OnKeyDerivate onKeyDerivate) {
-            mOnKeyDrivate = onKeyDerivate;
+            mOnKeyDerivate = onKeyDerivate;
         }
 
         @Override
@@ -118,7 +118,7 @@ public class RealmUtil {
         @Override
         protected void onPostExecute(SecretKey secretKey) {
             super.onPostExecute(secretKey);
-            mOnKeyDrivate.onDone(secretKey);
+            mOnKeyDerivate.onDone(secretKey);
         }
     }
 
@@ -151,9 +151,9 @@ public class RealmUtil {
                     if (file.exists() && file.renameTo(new File(file.getParent(), SENSITIVE_REALM_NAME))) {
                         mSensitiveRealmConfiguration.encryptionKey(secretKey.getEncoded());
                         initRealmStetho(secretKey.getEncoded());
-                        realm.executeTransaction(iRealm -> {
-                            Authentication authentication1 = iRealm.copyToRealmOrUpdate(authentication);
-                            if (authentication1 != null) {
+                        realm.executeTransaction(transactionRealm -> {
+                            Authentication savedAuthentication = transactionRealm.copyToRealmOrUpdate(authentication);
+                            if (savedAuthentication != null) {
                                 listener.onDone(true);
                             } else {
                                 listener.onDone(false);

@@ -19,13 +19,13 @@ public class ApplicationUtil {
 
         // The launch intent is null when the package declares no launcher activity; that case is
         // reported as a NullPointerException.
-        Intent mStartActivity = context.getPackageManager().getLaunchIntentForPackage(
+        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(
                 context.getPackageName());
-        if (mStartActivity != null) {
+        if (launchIntent != null) {
             // CLEAR_TOP clears any activities above an existing instance of the launch activity,
             // so the restart does not stack a second copy on top.
-            mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            context.startActivity(mStartActivity);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            context.startActivity(launchIntent);
         } else {
             throw new NullPointerException();
         }

@@ -28,24 +28,24 @@ public class ShamsiCalendar {
 
         // Date.getYear() counts from 1900 and getMonth() from 0, so both are shifted here; the
         // values follow the default time zone.
-        int miladiyearAD = 1900 + date.getYear();
-        int miladiMonthAD = 1 + date.getMonth();
-        int miladiDaySeAD = date.getDate();
-        int DFW = date.getDay();
-        int DOY;
+        int miladiYear = 1900 + date.getYear();
+        int miladiMonth = 1 + date.getMonth();
+        int miladiDay = date.getDate();
+        int dayOfWeek = date.getDay();
+        int dayOfYear;
         int leap;
         // Days before each month in a non-leap year, e.g. index 2 (March) is 31 + 28 = 59.
         int[] months = {0, 31, 59, 90, 120, 151, 181, 212, 243, 273, 304, 334};
-        int[] leapyr = {0, 31, 60, 91, 121, 152, 182, 213, 244, 274, 305, 335};
+        int[] leapMonths = {0, 31, 60, 91, 121, 152, 182, 213, 244, 274, 305, 335};
 
         // Any year divisible by 4 is treated as leap, so 1900 and 2100 use the leap table.
-        if (miladiyearAD % 4 != 0) {
+        if (miladiYear % 4 != 0) {
 
-            DOY = months[miladiMonthAD - 1] + miladiDaySeAD;
+            dayOfYear = months[miladiMonth - 1] + miladiDay;
             // Day 79 of a common year (20 March) is the last day before the Shamsi new year; e.g.
-            // 21 March gives DOY 80 and Shamsi day 1.
-            if (DOY > 79) {
-                this.date = DOY - 79;
+            // 21 March gives dayOfYear 80 and Shamsi day 1.
+            if (dayOfYear > 79) {
+                this.date = dayOfYear - 79;
                 // The first six Shamsi months have 31 days, 186 in total; e.g. day 62 gives month
                 // 2, day 31.
                 if (this.date <= 186) {
@@ -56,7 +56,7 @@ public class ShamsiCalendar {
                         this.month = this.date / 31;
                         this.date = 31;
                     }
-                    this.year = miladiyearAD - 621;
+                    this.year = miladiYear - 621;
 
                 } else {
                     // Months 7 to 12 are counted as 30 days each, starting after day 186.
@@ -68,18 +68,18 @@ public class ShamsiCalendar {
                         this.month = (this.date / 30) + 6;
                         this.date = 30;
                     }
-                    this.year = miladiyearAD - 621;
+                    this.year = miladiYear - 621;
                 }
 
             } else {
                 // Dates before the new year belong to months 10 to 12 of the previous Shamsi year,
                 // so the offset is added and 622 subtracted.
-                if (miladiyearAD > 1996 && miladiyearAD % 4 == 1) {
-                    DOY = DOY + 11;
+                if (miladiYear > 1996 && miladiYear % 4 == 1) {
+                    dayOfYear = dayOfYear + 11;
                 } else {
-                    DOY = DOY + 10;
+                    dayOfYear = dayOfYear + 10;
                 }
-                this.date = DOY;
+                this.date = dayOfYear;
                 if (this.date % 30 != 0) {
                     this.month = (this.date / 30) + 10;
                     this.date = this.date % 30;
@@ -87,22 +87,22 @@ public class ShamsiCalendar {
                     this.month = (this.date / 30) + 9;
                     this.date = 30;
                 }
-                this.year = miladiyearAD - 622;
+                this.year = miladiYear - 622;
 
             }
 
         } else {
 
-            DOY = leapyr[miladiMonthAD - 1] + miladiDaySeAD;
+            dayOfYear = leapMonths[miladiMonth - 1] + miladiDay;
 
             // The leap-year boundary day is 80 before 1996 and 79 from 1996 on.
-            if (miladiyearAD < 1996) {
+            if (miladiYear < 1996) {
                 leap = 80;
             } else {
                 leap = 79;
             }
-            if (DOY > leap) {
-                this.date = DOY - leap;
+            if (dayOfYear > leap) {
+                this.date = dayOfYear - leap;
                 if (this.date <= 186) {
                     if (this.date % 31 != 0) {
                         this.month = (this.date / 31) + 1;
@@ -111,7 +111,7 @@ public class ShamsiCalendar {
                         this.month = this.date / 31;
                         this.date = 31;
                     }
-                    this.year = miladiyearAD - 621;
+                    this.year = miladiYear - 621;
 
                 } else {
                     this.date = this.date - 186;
@@ -122,13 +122,13 @@ public class ShamsiCalendar {
                         this.month = (this.date / 30) + 6;
                         this.date = 30;
                     }
-                    this.year = miladiyearAD - 621;
+                    this.year = miladiYear - 621;
                 }
 
 
             } else {
 
-                this.date = DOY + 10;
+                this.date = dayOfYear + 10;
                 if (this.date % 30 != 0) {
                     this.month = (this.date / 30) + 10;
                     this.date = this.date % 30;
@@ -137,7 +137,7 @@ public class ShamsiCalendar {
                     this.date = 30;
                 }
 
-                this.year = miladiyearAD - 622;
+                this.year = miladiYear - 622;
 
             }
 
@@ -174,7 +174,7 @@ public class ShamsiCalendar {
                 break;
 
         }
-        switch (DFW) {
+        switch (dayOfWeek) {
             case 0:
                 break;
             case 1:

@@ -156,10 +156,10 @@ public class RealmUtil {
      * the first Authentication passed in.
      */
     static class KeyDerive extends AsyncTask<Authentication, Void, SecretKey> {
-        OnKeyDerivate mOnKeyDrivate;
+        OnKeyDerivate mOnKeyDerivate;
 
-        KeyDerive(OnKeyDerivate onKeyDrivate) {
-            mOnKeyDrivate = onKeyDrivate;
+        KeyDerive(OnKeyDerivate onKeyDerivate) {
+            mOnKeyDerivate = onKeyDerivate;
         }
 
         @Override
@@ -179,9 +179,9 @@ public class RealmUtil {
         }
 
         @Override
-        protected void onPostExecute(SecretKey s) {
-            super.onPostExecute(s);
-            mOnKeyDrivate.onDone(s);
+        protected void onPostExecute(SecretKey secretKey) {
+            super.onPostExecute(secretKey);
+            mOnKeyDerivate.onDone(secretKey);
         }
     }
 

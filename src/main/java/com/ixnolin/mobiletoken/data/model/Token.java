@@ -90,13 +90,13 @@ public class Token extends RealmObject implements Parcelable {
         this.mSecretKey = secretKey;
     }
 
-    public Token(String seed, int timeInterval, int firstOtpLength, int secondOtpLength, HashType algorihtm) {
+    public Token(String seed, int timeInterval, int firstOtpLength, int secondOtpLength, HashType hashType) {
         this.mSeed = seed;
         this.mTimeInterval = timeInterval;
         this.mFirstOtpLength = firstOtpLength;
         this.mSecondOtpLength = secondOtpLength;
 
-        this.mHashType = algorihtm;
+        this.mHashType = hashType;
 
     }
 

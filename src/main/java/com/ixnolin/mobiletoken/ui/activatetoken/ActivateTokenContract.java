@@ -26,7 +26,7 @@ public interface ActivateTokenContract {
          * isSmsToken and isAppToken say which of the two tokens to activate; at least one is true
          * when the fragment calls this.
          */
-        void getToken(Bank bank, String mToken, String mActivationCode, String mPin, String mCif, boolean isSmsToken, boolean isAppToken);
+        void getToken(Bank bank, String token, String activationCode, String pin, String cif, boolean isSmsToken, boolean isAppToken);
 
         void updateBank(Bank bank);
     }

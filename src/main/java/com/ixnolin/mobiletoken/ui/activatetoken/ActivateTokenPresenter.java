@@ -39,30 +39,30 @@ public class ActivateTokenPresenter implements ActivateTokenContract.Presenter {
     }
 
     @Override
-    public void getToken(final Bank bank, String nationalCode, String mobileNumber, String pin, String verificationCode, boolean firstOtpIsActive, final boolean secondOtpIsActive) {
+    public void getToken(final Bank bank, String token, String activationCode, String pin, String cif, boolean firstOtpIsActive, final boolean secondOtpIsActive) {
 
         ECDomainParameters ecDomainParameters = CryptoUtil.getTosanEcDomainParameter();
         AsymmetricCipherKeyPair asymmetricCipherKeyPairClient =
                 CryptoUtil.generateECKeyPair(ecDomainParameters);
 
         ECPublicKeyParameters publicKeyClient = (ECPublicKeyParameters) asymmetricCipherKeyPairClient.getPublic();
-        final String PublicKey = Base64.encodeToString(CryptoUtil.generateCompressedPublicKey(ecDomainParameters, publicKeyClient), android.util.Base64.DEFAULT);
+        final String publicKey = Base64.encodeToString(CryptoUtil.generateCompressedPublicKey(ecDomainParameters, publicKeyClient), android.util.Base64.DEFAULT);
 
         // shared key is derived from the client's private key and the bank's public key
         byte[] publicKeyBankbyte = Base64.decode(bank.getPublicKey(), Base64.DEFAULT);
         ECPublicKeyParameters publicKeyBank = new ECPublicKeyParameters(ecDomainParameters.getCurve().decodePoint(publicKeyBankbyte), ecDomainParameters);
         byte[] shareSecretKey = CryptoUtil.generateSharedKey(publicKeyBank,
                 asymmetricCipherKeyPairClient.getPrivate());
-        CipherTokenDto CipherTokenDto = new CipherTokenDto(mobileNumber, nationalCode, pin);
+        CipherTokenDto cipherTokenDto = new CipherTokenDto(activationCode, token, pin);
 
         Gson gson = new Gson();
-        String cipherTokenDtoJson = gson.toJson(CipherTokenDto);
+        String cipherTokenDtoJson = gson.toJson(cipherTokenDto);
         try {
             byte[] cipherData = EncryptUtil.encryptAesCbcPkcs7Padding(shareSecretKey, new byte[16],
                     cipherTokenDtoJson.getBytes("UTF-8"));
             final String cipherToken = Base64.encodeToString(cipherData, android.util.Base64.DEFAULT);
             mView.showProgressBar();
-            RepositoryLocator.getInstance().getRepository(ActivateResponseRepository.class).activateToken(bank, verificationCode, PublicKey, cipherToken, firstOtpIsActive, secondOtpIsActive, deal -> {
+            RepositoryLocator.getInstance().getRepository(ActivateResponseRepository.class).activateToken(bank, cif, publicKey, cipherToken, firstOtpIsActive, secondOtpIsActive, deal -> {
                 if (deal.getThrowable() != null) {
                     if (deal.getThrowable() instanceof SocketTimeoutException)
                         mView.showTimeoutError();
@@ -76,37 +76,37 @@ public class ActivateTokenPresenter implements ActivateTokenContract.Presenter {
                 } else {
                     switch (deal.getResponse().code()) {
                         case 200:
-                            Token token = deal.getModel().getToken();
+                            Token responseToken = deal.getModel().getToken();
 //                                    decrypt token recived from the server
                             byte[] decryptedTokenSecret = EncryptUtil.decryptAesCbcPkcs7Padding(shareSecretKey, new byte[16],
-                                    Base64.decode(token.getSecretKey(), android.util.Base64.DEFAULT));
+                                    Base64.decode(responseToken.getSecretKey(), Base64.DEFAULT));
                             String secret = new String(decryptedTokenSecret);
                             HashType hashType = HashType.SHA1;
-                            Token newtoken = new Token(secret + pin, token.getTimeInterval(), token.getFirstOtpLength(),
-                                    token.getSecondOtpLength(), hashType);
-                            bank.setToken(newtoken);
+                            Token newToken = new Token(secret + pin, responseToken.getTimeInterval(), responseToken.getFirstOtpLength(),
+                                    responseToken.getSecondOtpLength(), hashType);
+                            bank.setToken(newToken);
                             updateBank(bank);
                             //                                  navigate to bank list fragment
                             mView.navigateToBankList();
 
                             Bundle bundle = new Bundle();
-                            String first_crypto_module_id = "";
-                            if (newtoken.firstOtpIsActive()) {
-                                first_crypto_module_id = "1";
+                            String firstCryptoModuleId = "";
+                            if (newToken.firstOtpIsActive()) {
+                                firstCryptoModuleId = "1";
                             }
-                            String second_crypto_module_id = "";
-                            if (newtoken.secondOtpIsActive()) {
-                                second_crypto_module_id = "2";
+                            String secondCryptoModuleId = "";
+                            if (newToken.secondOtpIsActive()) {
+                                secondCryptoModuleId = "2";
                             }
-                            String crypto_module_id;
-                            if ((first_crypto_module_id.equals("") || second_crypto_module_id.equals("")))
-                                if (first_crypto_module_id.equals(""))
-                                    crypto_module_id = second_crypto_module_id;
+                            String cryptoModuleId;
+                            if ((firstCryptoModuleId.equals("") || secondCryptoModuleId.equals("")))
+                                if (firstCryptoModuleId.equals(""))
+                                    cryptoModuleId = secondCryptoModuleId;
                                 else
-                                    crypto_module_id = first_crypto_module_id;
+                                    cryptoModuleId = firstCryptoModuleId;
                             else
-                                crypto_module_id = first_crypto_module_id + "&" + second_crypto_module_id;
-                            bundle.putString("crypto_module_id", crypto_module_id);
+                                cryptoModuleId = firstCryptoModuleId + "&" + secondCryptoModuleId;
+                            bundle.putString("crypto_module_id", cryptoModuleId);
                             bundle.putInt("bank_id", bank.getId());
                             Logger.getInstance().logEvent("import_token", bundle);
 

@@ -55,8 +55,8 @@ public class AuthenticationPresenter implements AuthenticationContract.Presenter
                             // set credential
                             deal.getModel().setCredential(credentialValue);
                             deal.getModel().successAttempts();
-                            RealmUtil.getInstance().initRealmEncryption(deal.getModel(), aBoolean -> {
-                                if (aBoolean) {
+                            RealmUtil.getInstance().initRealmEncryption(deal.getModel(), success -> {
+                                if (success) {
 
                                     RepositoryLocator.getInstance().getRepository(AuthenticationRepository.class).update(deal.getModel(), updateDeal -> {
                                     });

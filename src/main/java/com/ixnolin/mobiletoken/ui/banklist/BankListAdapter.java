@@ -58,7 +58,7 @@ public class BankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     void setBanks(List<Bank> bankList) {
         this.mBankList = bankList;
-        Collections.sort(this.mBankList, (bank, t1) -> Integer.compare(bank.getSort(), t1.getSort()));
+        Collections.sort(this.mBankList, (firstBank, secondBank) -> Integer.compare(firstBank.getSort(), secondBank.getSort()));
         notifyDataSetChanged();
     }
 
@@ -120,7 +120,7 @@ public class BankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * minute. Example: interval 30000 ms at second 47 gives 30 - (47 % 30) = 13 seconds. An
      * interval under 1000 ms makes the divisor zero and throws.
      */
-    private void startTimer(BankListViewHolder bankListViewHolder, Bank bank, boolean isFisrtOtp, boolean isSecondOtp) {
+    private void startTimer(BankListViewHolder bankListViewHolder, Bank bank, boolean isFirstOtp, boolean isSecondOtp) {
         int elapsedTime = Calendar.getInstance().get(Calendar.SECOND);
         int remainingTime = (bank.getToken().getTimeInterval() / 1000) - (elapsedTime % (bank.getToken().getTimeInterval() / 1000));
 
@@ -141,7 +141,7 @@ public class BankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // sets the spaced form and starts a fresh timer.
             @Override
             public void onFinish() {
-                if (isFisrtOtp) {
+                if (isFirstOtp) {
                     bankListViewHolder.mFirstToken.setText(generateOtp(bank, 1));
                 }
                 if (isSecondOtp) {
@@ -200,7 +200,7 @@ public class BankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     interface CopyCallBack {
-        void copy(int otpType, int bankId);
+        void copy(int otpType, int position);
     }
 
     private static class BankListViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

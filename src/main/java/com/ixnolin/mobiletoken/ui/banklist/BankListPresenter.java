@@ -52,7 +52,7 @@ public class BankListPresenter implements BankListContract.Presenter {
         RepositoryLocator.getInstance().getRepository(AuthenticationRepository.class).get(authenticationDeal -> {
             if (authenticationDeal.getThrowable() == null) {
                 authenticationDeal.getModel().resetAttemptCounter();
-                RepositoryLocator.getInstance().getRepository(AuthenticationRepository.class).update(authenticationDeal.getModel(), authenticationDeal1 -> {
+                RepositoryLocator.getInstance().getRepository(AuthenticationRepository.class).update(authenticationDeal.getModel(), updateDeal -> {
                 });
             } else {
                 mView.generalError();

@@ -79,16 +79,16 @@ public class ProgressBarView extends AppCompatImageView {
         paint.setAlpha(-50);
 
         getLocationOnScreen(mLocations);
-        int i = getWidth() / 2;
-        float centerX = i;
+        int radius = getWidth() / 2;
+        float centerX = radius;
         float centerY = getHeight() / 2f;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The arc bounds reach 30 px beyond half the width on every side of the view's centre.
-            canvas.drawArc(centerX - i - 30, centerY - i - 30, centerX + i + 30, centerY + i + 30, -90, startAngle, true, paint);
+            canvas.drawArc(centerX - radius - 30, centerY - radius - 30, centerX + radius + 30, centerY + radius + 30, -90, startAngle, true, paint);
         } else {
             RectF oval = new RectF();
-            oval.set(centerX - i - 30, centerY - i - 30, centerX + i + 30, centerY + i + 30); // set a RectF in which to draw the arc
+            oval.set(centerX - radius - 30, centerY - radius - 30, centerX + radius + 30, centerY + radius + 30); // set a RectF in which to draw the arc
             canvas.drawArc(oval, -90, startAngle, true, paint);
         }
         updatePainting();

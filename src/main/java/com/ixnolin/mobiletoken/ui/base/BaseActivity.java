@@ -40,16 +40,16 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * setting toolbar as support action bar
      *
-     * @param tittle toolbar tittle
+     * @param title toolbar title
      */
-    public void setToolbarTitle(String tittle) {
-        Toolbar mToolbar = findViewById(R.id.toolbar);
+    public void setToolbarTitle(String title) {
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // Layouts without a toolbar view make this a silent no-op. Once setSupportActionBar has
         // run, getSupportActionBar is non-null here.
-        if (mToolbar != null) {
-            setSupportActionBar(mToolbar);
-            mToolbar.setTitleTextAppearance(this, R.style.TextAppearanceToolbar);
-            getSupportActionBar().setTitle(tittle);
+        if (toolbar != null) {
+            setSupportActionBar(toolbar);
+            toolbar.setTitleTextAppearance(this, R.style.TextAppearanceToolbar);
+            getSupportActionBar().setTitle(title);
             getSupportActionBar().setHomeButtonEnabled(true);
         }
     }

@@ -359,23 +359,22 @@ public class MainActivity extends BaseActivity implements MainActivityContract.V
                         // a duplicate. The check matches the exact class, so a subclass counts as
                         // different. The container must already hold a fragment whenever a tab is
                         // selected, because its class is read directly.
-                        boolean b = getSupportFragmentManager().findFragmentById(R.id.framelayout_mainactivity_fragmentcontainer).getClass().equals(SelectBankFragment.class);
-                        if (!b) {
+                        boolean isSelectBankShown = getSupportFragmentManager().findFragmentById(R.id.framelayout_mainactivity_fragmentcontainer).getClass().equals(SelectBankFragment.class);
+                        if (!isSelectBankShown) {
                             FragmentUtil.replaceFragmentWithFragment(getSupportFragmentManager(), new SelectBankFragment(), R.id.framelayout_mainactivity_fragmentcontainer);
                         }
                         break;
                     case 1:
                         selectTab(mTextViewTabTwo, 1);
-                        boolean contains = getSupportFragmentManager().findFragmentById(R.id.framelayout_mainactivity_fragmentcontainer).getClass().equals(BankListFragment.class);
-                        if (!contains) {
+                        boolean isBankListShown = getSupportFragmentManager().findFragmentById(R.id.framelayout_mainactivity_fragmentcontainer).getClass().equals(BankListFragment.class);
+                        if (!isBankListShown) {
                             FragmentUtil.replaceFragmentWithFragment(getSupportFragmentManager(), new BankListFragment(), R.id.framelayout_mainactivity_fragmentcontainer);
                         }
                         break;
                     case 2:
                         selectTab(mTextViewTabThree, 2);
-                        java.lang.Class<?> aClass = getSupportFragmentManager().findFragmentById(R.id.framelayout_mainactivity_fragmentcontainer).getClass();
-                        boolean containss = aClass.equals(SettingFragment.class);
-                        if (!containss) {
+                        boolean isSettingShown = getSupportFragmentManager().findFragmentById(R.id.framelayout_mainactivity_fragmentcontainer).getClass().equals(SettingFragment.class);
+                        if (!isSettingShown) {
                             FragmentUtil.replaceFragmentWithFragment(getSupportFragmentManager(), new SettingFragment(), R.id.framelayout_mainactivity_fragmentcontainer);
                         }
                         break;
@@ -458,8 +457,8 @@ public class MainActivity extends BaseActivity implements MainActivityContract.V
     }
 
     @Override
-    public void setToolbarTitle(String tittle) {
-        super.setToolbarTitle(tittle);
+    public void setToolbarTitle(String title) {
+        super.setToolbarTitle(title);
     }
 
     public void selectTabWithIndex(int index) {

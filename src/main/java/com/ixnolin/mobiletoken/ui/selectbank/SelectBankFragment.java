@@ -143,7 +143,7 @@ public class SelectBankFragment extends BaseFragment implements SelectBankContra
             // Posted so the first row has been laid out; findViewByPosition(0) returns null before
             // layout.
             mRecyclerViewSelectBank.post(() -> {
-                TapTarget sampleTarget = TapTarget.forView(mRecyclerViewSelectBank.getLayoutManager().findViewByPosition(0), getString(R.string.selectbank_tutorial))
+                TapTarget target = TapTarget.forView(mRecyclerViewSelectBank.getLayoutManager().findViewByPosition(0), getString(R.string.selectbank_tutorial))
                         .outerCircleColor(R.color.colorAccent)
                         .outerCircleAlpha(0.9f)
                         .targetCircleColor(R.color.white)
@@ -156,7 +156,7 @@ public class SelectBankFragment extends BaseFragment implements SelectBankContra
                         .tintTarget(false)
                         .transparentTarget(false)
                         .targetRadius(60);
-                mTapTargetView = TapTargetView.showFor(getActivity(), sampleTarget);
+                mTapTargetView = TapTargetView.showFor(getActivity(), target);
             });
             // The tutorial is marked as shown right away, before the posted target is displayed,
             // so it is not offered again even if the screen closes first.

@@ -47,7 +47,7 @@ public class SelectBankPresenter implements SelectBankContract.Presenter {
         RepositoryLocator.getInstance().getRepository(AuthenticationRepository.class).get(deal -> {
             if (deal.getThrowable() == null) {
                 deal.getModel().resetAttemptCounter();
-                RepositoryLocator.getInstance().getRepository(AuthenticationRepository.class).update(deal.getModel(), aBoolDeal -> {
+                RepositoryLocator.getInstance().getRepository(AuthenticationRepository.class).update(deal.getModel(), updateDeal -> {
 
                 });
             }

@@ -52,20 +52,20 @@ public class SelectBankRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        SelectBankViewHolder myViewHolder = (SelectBankViewHolder) holder;
+        SelectBankViewHolder selectBankViewHolder = (SelectBankViewHolder) holder;
 
-        myViewHolder.mTextViewBankName.setText(BankUtil.getName(holder.itemView.getContext(), mBankList.get(position)));
-        myViewHolder.mImageViewBankLogo.setImageDrawable(BankUtil.getLogo(holder.itemView.getContext(), mBankList.get(position)));
+        selectBankViewHolder.mTextViewBankName.setText(BankUtil.getName(holder.itemView.getContext(), mBankList.get(position)));
+        selectBankViewHolder.mImageViewBankLogo.setImageDrawable(BankUtil.getLogo(holder.itemView.getContext(), mBankList.get(position)));
 
 
         // Both branches always set color and selected state, because recycled holders keep the
         // state from their previous row.
         if (position == mSelectedPosition) {
-            myViewHolder.mTextViewBankName.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.colorSecondary));
-            myViewHolder.itemView.setSelected(true);
+            selectBankViewHolder.mTextViewBankName.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.colorSecondary));
+            selectBankViewHolder.itemView.setSelected(true);
         } else {
-            myViewHolder.mTextViewBankName.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.colorText));
-            myViewHolder.itemView.setSelected(false);
+            selectBankViewHolder.mTextViewBankName.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.colorText));
+            selectBankViewHolder.itemView.setSelected(false);
         }
     }
 

@@ -81,9 +81,9 @@ public class BankUtil {
 
     private static Bank getBank(Context context, Bank bank) {
         List<Bank> banks = getAllBanks(context);
-        for (Bank bank1 : banks) {
-            if (bank1.getId() == bank.getId()) {
-                return bank1;
+        for (Bank knownBank : banks) {
+            if (knownBank.getId() == bank.getId()) {
+                return knownBank;
             }
         }
         return null;

@@ -15,19 +15,19 @@ public class AuthenticationRealmRepository implements IAuthenticationRepository 
 
         // The Realm is opened and closed within each call, so returned objects must not stay
         // Realm-managed.
-        Realm mRealm = Realm.getInstance(
+        Realm realm = Realm.getInstance(
                 RealmUtil.getInstance().mInsensitiveRealmConfiguration.build());
         // copyToRealmOrUpdate overwrites the record with the same primary key.
-        mRealm.beginTransaction();
+        realm.beginTransaction();
 
-        mRealm.copyToRealmOrUpdate(authentication);
-        mRealm.commitTransaction();
-        mRealm.close();
+        realm.copyToRealmOrUpdate(authentication);
+        realm.commitTransaction();
+        realm.close();
         callRepository.onDone(new Deal<>(authentication, null, null));
     }
 
     @Override
-    public void get(Integer integer, CallRepository<Authentication> callRepository) {
+    public void get(Integer id, CallRepository<Authentication> callRepository) {
         throw new UnsupportedOperationException();
     }
 
@@ -39,20 +39,20 @@ public class AuthenticationRealmRepository implements IAuthenticationRepository 
     @Override
     public void get(CallRepository<Authentication> callRepository) {
         Authentication authentication;
-        Realm mRealm = Realm.getInstance(
+        Realm realm = Realm.getInstance(
                 RealmUtil.getInstance().mInsensitiveRealmConfiguration.build());
         // Only the single record with mId 1 is stored, and when it is missing the callback
         // receives null data with no error.
-        Authentication stored = mRealm.where(Authentication.class)
+        Authentication stored = realm.where(Authentication.class)
                 .equalTo("mId", 1)
                 .findFirst();
         if (stored == null)
             authentication = null;
         else {
             // A detached copy is made because the managed object becomes unusable after close.
-            authentication = mRealm.copyFromRealm(stored);
+            authentication = realm.copyFromRealm(stored);
         }
-        mRealm.close();
+        realm.close();
         callRepository.onDone(new Deal<>(authentication, null, null));
     }
 

@@ -44,10 +44,10 @@ public class BankRealmRepository implements IBankRepository {
             Realm realm = Realm.getInstance(RealmUtil.getInstance().mSensitiveRealmConfiguration.build());
             realm.beginTransaction();
             RealmResults<Bank> banks = realm.where(Bank.class).findAll();
-            List<Bank> mBanks = realm.copyFromRealm(banks);
+            List<Bank> bankList = realm.copyFromRealm(banks);
             realm.commitTransaction();
             realm.close();
-            callRepository.onDone(new Deal<>(mBanks, null, null));
+            callRepository.onDone(new Deal<>(bankList, null, null));
         } catch (Exception e) {
             // On any failure the callback gets the exception.
             e.getMessage();

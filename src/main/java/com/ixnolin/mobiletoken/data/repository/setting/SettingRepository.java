@@ -12,9 +12,9 @@ public class SettingRepository implements ISettingRepository {
     private ISettingRepository mSettingRealmRepository;
     private ISettingRepository mSettingRestRepository;
 
-    public SettingRepository(ISettingRepository mSettingRealmRepository, ISettingRepository mSettingRestRepository) {
-        this.mSettingRealmRepository = mSettingRealmRepository;
-        this.mSettingRestRepository = mSettingRestRepository;
+    public SettingRepository(ISettingRepository settingRealmRepository, ISettingRepository settingRestRepository) {
+        this.mSettingRealmRepository = settingRealmRepository;
+        this.mSettingRestRepository = settingRestRepository;
     }
 
     @Override

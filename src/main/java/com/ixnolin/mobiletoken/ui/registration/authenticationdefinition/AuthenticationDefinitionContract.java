@@ -10,7 +10,7 @@ public interface AuthenticationDefinitionContract {
     interface View extends BaseView<Presenter> {
         void showProgressbar();
 
-        void disMissProgressbar();
+        void dismissProgressbar();
 
         void navigateToBankList();
 

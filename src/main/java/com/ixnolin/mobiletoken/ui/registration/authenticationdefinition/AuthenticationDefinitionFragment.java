@@ -89,7 +89,7 @@ public class AuthenticationDefinitionFragment extends BaseFragment implements Au
     }
 
     @Override
-    public void disMissProgressbar() {
+    public void dismissProgressbar() {
         ((BaseActivity) getActivity()).dismissWaitDialog();
     }
 

@@ -93,8 +93,8 @@ public class AuthenticationDefinitionPatternFragment extends BaseFragment {
                     // the same order must be drawn.
                     if (mFirstAttemptPattern.equals(secondAttemptPattern)) {
                         // Read from the view before clearPattern below, which would empty it.
-                        String hashedPattern= mPatternLockView.getPattern().toString();
-                        saveCredential(hashedPattern);
+                        String confirmedPattern = mPatternLockView.getPattern().toString();
+                        saveCredential(confirmedPattern);
 
                         mPatternLockView.clearPattern();
 

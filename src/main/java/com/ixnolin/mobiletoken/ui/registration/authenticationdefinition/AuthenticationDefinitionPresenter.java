@@ -49,7 +49,7 @@ public class AuthenticationDefinitionPresenter implements AuthenticationDefiniti
                         }else {
                             mAuthenticationDefinitionView.generalError();
                         }
-                        mAuthenticationDefinitionView.disMissProgressbar();
+                        mAuthenticationDefinitionView.dismissProgressbar();
 
                     });
                 } catch (Exception e) {

@@ -31,19 +31,19 @@ public class BanksSupportRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // mRoot keeps only the most recently inflated row. Binding uses it just to get a Context.
         mRoot = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_banksupport, viewGroup, false);
         return new BankListViewHolder(mRoot,mBankSupportAdapter);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         BankListViewHolder bankListViewHolder = (BankListViewHolder) viewHolder;
-        bankListViewHolder.mImageViewBankLogo.setImageDrawable(BankUtil.getLogo(mRoot.getContext() ,mBankList.get(i)));
-        bankListViewHolder.mTextViewBankName.setText(BankUtil.getName(mRoot.getContext(),mBankList.get(i)));
+        bankListViewHolder.mImageViewBankLogo.setImageDrawable(BankUtil.getLogo(mRoot.getContext() ,mBankList.get(position)));
+        bankListViewHolder.mTextViewBankName.setText(BankUtil.getName(mRoot.getContext(),mBankList.get(position)));
         // The phone text set here is what a later tap reads back and dials.
-        bankListViewHolder.mTextViewBankPhoneNumber.setText(mBankList.get(i).getPhone());
+        bankListViewHolder.mTextViewBankPhoneNumber.setText(mBankList.get(position).getPhone());
     }
 
     @Override

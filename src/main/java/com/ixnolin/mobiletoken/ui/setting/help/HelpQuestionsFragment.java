@@ -36,12 +36,12 @@ public class HelpQuestionsFragment extends BaseFragment implements QuestionsAdap
         ((MainActivity) getActivity()).getSupportActionBar().setTitle(R.string.answer_title);
         ((MainActivity) getActivity()).setUpBackButton();
         ((MainActivity) getActivity()).tabLayoutGone();
-        RecyclerView mrecyclerViewQuestion = mViewRoot.findViewById(R.id.questions_recyclerview);
+        RecyclerView recyclerViewQuestion = mViewRoot.findViewById(R.id.questions_recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         QuestionsAdapter questionsAdapter = new QuestionsAdapter(Arrays.asList(getResources().getStringArray(R.array.questions)), this);
-        mrecyclerViewQuestion.addItemDecoration(new DividerItemDecoration(mrecyclerViewQuestion.getContext(), linearLayoutManager.getOrientation()));
-        mrecyclerViewQuestion.setLayoutManager(linearLayoutManager);
-        mrecyclerViewQuestion.setAdapter(questionsAdapter);
+        recyclerViewQuestion.addItemDecoration(new DividerItemDecoration(recyclerViewQuestion.getContext(), linearLayoutManager.getOrientation()));
+        recyclerViewQuestion.setLayoutManager(linearLayoutManager);
+        recyclerViewQuestion.setAdapter(questionsAdapter);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class RealmUtil {
         mInsensitiveRealmConfiguration = new RealmConfiguration.Builder()
                 .schemaVersion(1)
                 .name(INSENSITIVE_REALM_NAME)
-                .encryptionKey(getInstance().getInsensitiveDatabaseKey())
+                .encryptionKey(getInsensitiveDatabaseKey())
                 .modules(new InSensitiveModule());
 
         mSensitiveRealmConfiguration = new RealmConfiguration.Builder()
@@ -74,23 +74,19 @@ public class RealmUtil {
      * no key was derived.
      */
     public void initRealmEncryption(Authentication authentication, OnRealmEncryption listener) {
-        try {
-            new KeyDerive(secretKey -> {
-                if (secretKey != null) {
-                    mSensitiveRealmConfiguration.encryptionKey(secretKey.getEncoded());
-                    initRealmStetho(secretKey.getEncoded());
-                    listener.onDone(true);
-                } else {
-                    listener.onDone(false);
-                }
-            }).execute(authentication);
-        } catch (Exception e) {
-            throw e;
-        }
+        new KeyDerive(secretKey -> {
+            if (secretKey != null) {
+                mSensitiveRealmConfiguration.encryptionKey(secretKey.getEncoded());
+                initRealmStetho(secretKey.getEncoded());
+                listener.onDone(true);
+            } else {
+                listener.onDone(false);
+            }
+        }).execute(authentication);
     }
 
     private void initRealmStetho(byte[] encryptionKey) {
-        StethoUtil.initRealmStetho(encryptionKey, getInstance().getInsensitiveDatabaseKey());
+        StethoUtil.initRealmStetho(encryptionKey, getInsensitiveDatabaseKey());
     }
 
     static class KeyDerive extends AsyncTask<Authentication, Void, SecretKey> {

@@ -30,8 +30,6 @@ public class FileManager {
                 output.write(buf, 0, bytesRead);
             }
             output.flush();
-        } catch (IOException e) {
-            throw e;
         } finally {
             // Both streams are closed here, also on an IOException, so callers must not reuse them.
             output.close();

@@ -49,7 +49,7 @@ public class RealmUtil {
         mInsensitiveRealmConfiguration = new RealmConfiguration.Builder().
                 schemaVersion(1)
                 .name(INSENSITIVE_REALM_NAME)
-                .encryptionKey(RealmUtil.getInstance().getInsensitiveDatabaseKey())
+                .encryptionKey(getInsensitiveDatabaseKey())
                 .modules(new InSensitiveModule());
 
         // The sensitive configuration gets no encryption key here. initRealmEncryption or
@@ -79,22 +79,18 @@ public class RealmUtil {
 
 
     public void initRealmEncryption(Authentication authentication, OnRealmEncryption onRealmEncryption) {
-        try {
-            // The callback runs from onPostExecute, on the main thread. It reports false when key
-            // derivation fails and returns null.
-            KeyDerive keyDerive = new KeyDerive(secretKey -> {
-                if (secretKey != null) {
-                    mSensitiveRealmConfiguration.encryptionKey(secretKey.getEncoded());
-                    initRealmStetho(secretKey.getEncoded());
-                    onRealmEncryption.onDone(true);
-                } else {
-                    onRealmEncryption.onDone(false);
-                }
-            });
-            keyDerive.execute(authentication);
-        } catch (Exception e) {
-            throw e;
-        }
+        // The callback runs from onPostExecute, on the main thread. It reports false when key
+        // derivation fails and returns null.
+        KeyDerive keyDerive = new KeyDerive(secretKey -> {
+            if (secretKey != null) {
+                mSensitiveRealmConfiguration.encryptionKey(secretKey.getEncoded());
+                initRealmStetho(secretKey.getEncoded());
+                onRealmEncryption.onDone(true);
+            } else {
+                onRealmEncryption.onDone(false);
+            }
+        });
+        keyDerive.execute(authentication);
     }
 
     private void initRealmStetho(byte[] encoded) {
@@ -119,7 +115,6 @@ public class RealmUtil {
                         // The sensitive realm is closed before the rename so its file is no longer
                         // held open while it is replaced.
                         sensitiveRealm.close();
-                        temp = new File(MyApp.getInstance().getApplicationContext().getFilesDir(), "temp.realm");
                         if (temp.exists()) {
                             boolean renamed = temp.renameTo(new File(temp.getParent(), SENSITIVE_REALM_NAME));
                             if (renamed) {

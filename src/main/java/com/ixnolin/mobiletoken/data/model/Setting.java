@@ -23,7 +23,6 @@ public class Setting extends RealmObject {
     }
 
     public Setting(int id, int lockTimer) {
-        mId = 1;
         mId = id;
         mLockTimer = lockTimer;
     }

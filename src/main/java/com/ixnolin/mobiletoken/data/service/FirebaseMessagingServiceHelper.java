@@ -56,7 +56,7 @@ public class FirebaseMessagingServiceHelper extends FirebaseMessagingService {
         // content text and no tap action.
         if (remoteMessage.getData().size() > 0) {
             if (remoteMessage.getData().containsKey("update")) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse((String) remoteMessage.getData().get("update")));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(remoteMessage.getData().get("update")));
                 pendingIntent = PendingIntent.getActivity(MyApp.getInstance().getApplicationContext(), 0, intent, 0);
                 // getNotification() is null for data-only messages, which get no content text.
                 builder.setContentIntent(pendingIntent);

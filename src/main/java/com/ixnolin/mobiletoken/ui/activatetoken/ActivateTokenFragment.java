@@ -64,7 +64,7 @@ public class ActivateTokenFragment extends BaseFragment implements ActivateToken
 
     @Nullable
     @Override
-    public android.view.View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mViewRoot = inflater.inflate(R.layout.fragment_activatetoken, null);
         // The presenter is expected to register itself through setPresenter, so mPresenter is set
         // from here.

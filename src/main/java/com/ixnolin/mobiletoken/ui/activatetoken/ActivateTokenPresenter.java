@@ -46,7 +46,7 @@ public class ActivateTokenPresenter implements ActivateTokenContract.Presenter {
                 CryptoUtil.generateECKeyPair(ecDomainParameters);
 
         ECPublicKeyParameters publicKeyClient = (ECPublicKeyParameters) asymmetricCipherKeyPairClient.getPublic();
-        final String publicKey = Base64.encodeToString(CryptoUtil.generateCompressedPublicKey(ecDomainParameters, publicKeyClient), android.util.Base64.DEFAULT);
+        final String publicKey = Base64.encodeToString(CryptoUtil.generateCompressedPublicKey(ecDomainParameters, publicKeyClient), Base64.DEFAULT);
 
         // shared key is derived from the client's private key and the bank's public key
         byte[] publicKeyBankbyte = Base64.decode(bank.getPublicKey(), Base64.DEFAULT);
@@ -60,7 +60,7 @@ public class ActivateTokenPresenter implements ActivateTokenContract.Presenter {
         try {
             byte[] cipherData = EncryptUtil.encryptAesCbcPkcs7Padding(shareSecretKey, new byte[16],
                     cipherTokenDtoJson.getBytes("UTF-8"));
-            final String cipherToken = Base64.encodeToString(cipherData, android.util.Base64.DEFAULT);
+            final String cipherToken = Base64.encodeToString(cipherData, Base64.DEFAULT);
             mView.showProgressBar();
             RepositoryLocator.getInstance().getRepository(ActivateResponseRepository.class).activateToken(bank, cif, publicKey, cipherToken, firstOtpIsActive, secondOtpIsActive, deal -> {
                 if (deal.getThrowable() != null) {

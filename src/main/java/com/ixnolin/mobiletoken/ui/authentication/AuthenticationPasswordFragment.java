@@ -79,7 +79,7 @@ public class AuthenticationPasswordFragment extends BaseFragment {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        if (!(getParentFragment() instanceof AuthenticationPatternFragment.NavigateToSelectBankCallback))
+        if (!(getParentFragment() instanceof NavigateToSelectBankCallback))
             throw new ClassCastException(getParentFragment().toString() + " must implement SaveCredentialCallback");
         mNavigateToSelectBankCallback = (NavigateToSelectBankCallback) getParentFragment();
     }

@@ -30,7 +30,6 @@ public class ProgressBarView extends AppCompatImageView {
     private int mTimeInterval;
     private int mColor;
     private final Handler mHandler = new Handler();
-    private int[] mLocations = new int[2];
     final Paint paint = new Paint(Paint.DITHER_FLAG);
 
 
@@ -78,7 +77,6 @@ public class ProgressBarView extends AppCompatImageView {
         paint.setStyle(Paint.Style.FILL);
         paint.setAlpha(-50);
 
-        getLocationOnScreen(mLocations);
         int radius = getWidth() / 2;
         float centerX = radius;
         float centerY = getHeight() / 2f;

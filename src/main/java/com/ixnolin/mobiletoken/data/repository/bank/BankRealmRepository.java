@@ -50,7 +50,6 @@ public class BankRealmRepository implements IBankRepository {
             callRepository.onDone(new Deal<>(bankList, null, null));
         } catch (Exception e) {
             // On any failure the callback gets the exception.
-            e.getMessage();
             callRepository.onDone(new Deal<>(null, null, e));
         }
     }

@@ -72,7 +72,7 @@ public class SettingAuthenticationDefinition extends BaseFragment implements Aut
     public void initUiComponent() {
         // Depends on mViewRoot from onCreateView; if this runs earlier, the null root throws
         // NullPointerException.
-        mSegmentedGroup = (SegmentedGroup) mViewRoot.findViewById(R.id.segmentedgroup_authenticationdefinition);
+        mSegmentedGroup = mViewRoot.findViewById(R.id.segmentedgroup_authenticationdefinition);
         ((MainActivity) getActivity()).setToolbarTitle(getString(R.string.authenticationdefinition_title));
         ((MainActivity) getActivity()).setUpBackButton();
         setHasOptionsMenu(true);

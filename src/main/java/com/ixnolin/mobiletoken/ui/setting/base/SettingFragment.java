@@ -50,8 +50,8 @@ public class SettingFragment extends BaseFragment implements SettingContract.Vie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        (((MainActivity) getActivity())).hideBackButton();
-        (((MainActivity) getActivity())).selectTabWithIndex(2);
+        ((MainActivity) getActivity()).hideBackButton();
+        ((MainActivity) getActivity()).selectTabWithIndex(2);
         // The mediator must exist before the presenter, since presenter callbacks write into it.
         mSettingMediator = new SettingMediator();
         // The presenter registers itself through setPresenter, so mPresenter is set once this
@@ -78,8 +78,8 @@ public class SettingFragment extends BaseFragment implements SettingContract.Vie
 
     @Override
     public void initUiComponent() {
-        mRecyclerView = (RecyclerView) mRoot.findViewById(R.id.recyclerview_setting_setting);
-        TextView textViewVersion = (TextView) mRoot.findViewById(R.id.textview_setting_version);
+        mRecyclerView = mRoot.findViewById(R.id.recyclerview_setting_setting);
+        TextView textViewVersion = mRoot.findViewById(R.id.textview_setting_version);
         try {
             // If the package name cannot be resolved the version label keeps its layout text.
             textViewVersion.setText(Version.getVersionName(getContext()));

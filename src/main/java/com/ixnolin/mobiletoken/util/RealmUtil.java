@@ -104,7 +104,7 @@ public class RealmUtil {
             try {
                 String credential = authentication.getCredential();
                 secretKey = com.lantefen.helpdroid.crypto.CryptoUtil.keyDerivationBasedOnPBE(credential.getBytes(),
-                        Converter.hexStringToBytes(authentication.getSalt()), "PBKDF2WithHmacSHA1", "AES", 10000, 512);
+                        Converter.hexStringToBytes(authentication.getSalt()), Authentication.PBKDF2_HMAC_SHA1, Authentication.ENCRYPTION_ALGORITHM, Authentication.ROUND, Authentication.LENGTH);
             } catch (Exception exception) {
                 exception.printStackTrace();
             }

@@ -165,7 +165,7 @@ public class RealmUtil {
                 // bytes, the key length Realm expects.
                 return CryptoUtil.keyDerivationBasedOnPBE(authentication.getCredential().getBytes(),
                         Converter.hexStringToBytes(authentication.getSalt()),
-                        "PBKDF2WithHmacSHA1", "AES", 10000, 512);
+                        Authentication.PBKDF2_HMAC_SHA1, Authentication.ENCRYPTION_ALGORITHM, Authentication.ROUND, Authentication.LENGTH);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -46,7 +46,7 @@ public class FirebaseMessagingServiceHelper extends FirebaseMessagingService {
                 .setSound(defaultSoundUri);
         // From API 21 a tinted logo is used as the small icon; older versions get the launcher
         // icon.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setSmallIcon(R.drawable.splash_logo);
             builder.setColor(ContextCompat.getColor(getApplicationContext(), R.color.colorSecondary));
         } else {

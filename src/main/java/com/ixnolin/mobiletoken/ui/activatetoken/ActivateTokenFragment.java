@@ -18,6 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.lantefen.helpdroid.ui.Keyboard;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
@@ -256,10 +257,10 @@ public class ActivateTokenFragment extends BaseFragment implements ActivateToken
             Logger.getInstance().log(e);
             // On a repairable error Play Services shows its own dialog with the result code, then
             // the error snackbar.
-            GoogleApiAvailability.getInstance().getErrorDialog(getActivity(), 2, 0).show();
+            GoogleApiAvailability.getInstance().getErrorDialog(getActivity(), ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED, 0).show();
         } catch (GooglePlayServicesNotAvailableException e) {
             Logger.getInstance().log(e);
-            GoogleApiAvailability.getInstance().getErrorDialog(getActivity(), 1, 0).show();
+            GoogleApiAvailability.getInstance().getErrorDialog(getActivity(), ConnectionResult.SERVICE_MISSING, 0).show();
         }
         SnackbarUtil.showSnackbarError(mViewRoot, getString(R.string.everywhere_sslexception), getContext());
     }

@@ -84,16 +84,16 @@ public class SettingRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
     public int getItemViewType(int position) {
         switch (position) {
             case 0:
-                return 0;
+                return LOCK_SCREEN;
             case 1:
-                return 1;
+                return AUTHENTICATION_TYPE;
             case 2:
-                return 3;
+                return APPLICATION_GUIDANCE;
             case 3:
-                return 4;
+                return BANKS_SUPPORT;
         }
         // Positions outside 0 to 3 fall back to the lock-screen row type.
-        return 0;
+        return LOCK_SCREEN;
     }
 
     /**
